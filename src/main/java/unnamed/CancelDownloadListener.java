@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+class CancelDownloadListener implements DialogInterface.OnClickListener {
+	final UpdateChecker updater;
+
+	CancelDownloadListener(UpdateChecker u) {
+		this.updater = u;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取新版本信息
+ */
+class CheckVersionTask extends AsyncTask {
+	final UpdateChecker updater;
+
+	CheckVersionTask(UpdateChecker updater) {
+		this.updater = updater;
+	}
+
+	protected ByteArrayOutputStream fetchVersion(BaseRequest... mr){
+		ByteArrayOutputStream ret = null;
+		
+		try {
+			ret = HttpUtils.sendByMethod(mr[0]);
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		
+		return ret;
+	}
+	
+	protected void applyVersion(ByteArrayOutputStream ret) {
+		if (ret != null) {
+			try {
+				JSONObject object = new JSONObject(ret.toString());
+				int version = object.getInt("verCode");
+				this.updater.setTotal(version);
+				String name = object.getString("verName");
+				this.updater.setVersion(name);
+				int size = object.getInt("filesize");
+				this.updater.progress = size;
+				String url = object.getString("apkUrl");
+				this.updater.updateUrl = url;
+				String message = object.getString("info");
+				this.updater.updateMessage = message;
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+			if (updater.getTotal() > AppInfo.versionCode) {
+				updater.showNotification();
+			} else {
+				if (this.updater.forced) {
+				
+					AlertDialog dlg = new AlertDialog.Builder(this.updater.context)
+							.setTitle("已是最新版本").setNegativeButton("取消", null).create();
+                    dlg.show();
+
+				}
+			}
+
+			try {
+				ret.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+    
+	@Override
+	protected Object doInBackground(Object... params) {
+		return this.fetchVersion((BaseRequest[]) params);
+	}
+
+	
+	@Override
+	protected void onPostExecute(Object result) {
+		applyVersion((ByteArrayOutputStream) result);
+	}
+
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.ep.train.ContactDetailActivity;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Fetches the contact form page and passes it to ContactFormParser.
+ */
+public class ContactDetailLoadTask extends
+		AsyncTask<BaseRequest, Void, ByteArrayOutputStream> {
+
+	final ContactDetailActivity activity;
+	Exception error;
+
+	public ContactDetailLoadTask(ContactDetailActivity myContactDetail) {
+		super();
+		activity = myContactDetail;
+	}
+
+	protected ByteArrayOutputStream doRequest(BaseRequest... request) {
+		// Cleared first so that an error from an earlier run cannot reach showResult.
+		error = null;
+		ByteArrayOutputStream output = null;
+		try {
+			output = HttpUtils.sendRequest(request[0]);
+		} catch (Exception e) {
+			error = e;
+		}
+		return output;
+	}
+
+	protected void showResult(ByteArrayOutputStream output) {
+		if (error != null) {
+			if (error instanceof SessionException) {
+				if (activity.progressDialog != null) {
+					activity.progressDialog.dismiss();
+				}
+				CommonUtil.showReloginDialog(activity);
+			}
+		} else {
+			// A null output also reaches the try below, where the catch shows the same message
+			// again.
+			if (output == null) {
+				ContactDetailActivity.showErrorFor(activity, "网络异常，请稍后重试");
+			}
+			try {
+				if (activity.progressDialog != null) {
+					activity.progressDialog.dismiss();
+				}
+				// Any failure while parsing is shown to the user as the network message.
+				new ContactFormParser(activity, output.toString())
+						.parseContactForm();
+			} catch (Exception e) {
+				ContactDetailActivity.showErrorFor(activity, "网络异常，请稍后重试");
+			}
+		}
+	}
+
+	@Override
+	protected ByteArrayOutputStream doInBackground(BaseRequest... request) {
+		return doRequest(request);
+	}
+
+	@Override
+	protected void onPostExecute(ByteArrayOutputStream output) {
+		showResult(output);
+	}
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.ep.train.ContactDetailActivity;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Fetches a page and shows the text of its message variable to the user.
+ */
+public class ContactDetailMessageTask extends
+		AsyncTask<BaseRequest, Void, ByteArrayOutputStream> {
+
+	final ContactDetailActivity activity;
+
+	Exception error;
+
+	public ContactDetailMessageTask(ContactDetailActivity myContactDetail) {
+		super();
+		activity = myContactDetail;
+	}
+
+	/**
+	 * Cleared first so that an error from an earlier run cannot reach showResult.
+	 */
+	protected ByteArrayOutputStream doRequest(BaseRequest... request) {
+		error = null;
+		ByteArrayOutputStream output = null;
+		try {
+			output = HttpUtils.sendRequest(request[0]);
+		} catch (Exception e) {
+			error = e;
+		}
+		return output;
+	}
+
+	protected void showResult(ByteArrayOutputStream output) {
+		if (error != null) {
+			if (error instanceof SessionException) {
+				if (activity.progressDialog != null) {
+					activity.progressDialog.dismiss();
+				}
+				CommonUtil.showReloginDialog(activity);
+			}
+		} else {
+			if (output == null) {
+				ContactDetailActivity.showErrorFor(activity, "网络异常，请稍后重试");
+			}
+			try {
+				// Extract the text of the page's "var message" script variable.
+				String htmlCode = output.toString();
+				// The message ends at the next double quote. For 'var message = "Saved";' the
+				// message shown is Saved.
+				htmlCode = htmlCode.substring(htmlCode
+						.indexOf("var message = \"")
+						+ "var message = \"".length(), htmlCode.length());
+				String message = htmlCode
+						.substring(0, htmlCode.indexOf("\""));
+				ContactDetailActivity.showErrorFor(activity, message);
+			} catch (Exception e) {
+				ContactDetailActivity.showErrorFor(activity, "网络异常，请稍后重试");
+			}
+		}
+	}
+
+	@Override
+	protected ByteArrayOutputStream doInBackground(BaseRequest... request) {
+		return doRequest(request);
+	}
+
+	@Override
+	protected void onPostExecute(ByteArrayOutputStream output) {
+		showResult(output);
+	}
+}

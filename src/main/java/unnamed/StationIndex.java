@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class StationIndex {
+	private static StationIndex uniinstance = null;
+
+	private HashMap indexByLetter = null;
+	private List stations = null;
+	private HashMap stationsByName = null;
+	private String[][] table = null;
+	private int seatCount = 0;
+
+	private StationIndex() {
+		
+	}
+
+	public static synchronized StationIndex getInstance() {
+		if (uniinstance == null) {
+			uniinstance = new StationIndex();
+		}
+		return uniinstance;
+	}
+
+	public StationInfo getStation(String stationName) {
+		StationInfo ret = null;
+		if (this.stationsByName != null) {
+			ret = (StationInfo) this.stationsByName.get(stationName);
+		}
+
+		return ret;
+	}
+
+	public void build(List list, int nonSeatCount) {
+		this.seatCount = nonSeatCount;
+		this.stations = list;
+		this.stationsByName = new HashMap();
+		this.table = new String[this.seatCount][3];
+		this.indexByLetter = new HashMap();
+
+		int seatFilled = 0;
+		for (int i = 0; i < list.size(); i++) {
+			StationInfo station = (StationInfo) list.get(i);
+
+			if (station.hotCity == 0) {
+				// for non-hot-cities we create instant lookup table.
+				if (seatFilled < this.seatCount) {
+					this.table[seatFilled][0] = station.cityName;
+					this.table[seatFilled][1] = station.shortName;
+					this.table[seatFilled][2] = station.fullName;
+					seatFilled++;
+				}
+				// build lookup HashMap
+				if (!this.stationsByName.containsKey(station.cityName)) {
+					this.stationsByName.put(station.cityName, station);
+				}
+			}
+
+			// build indexByLetter HashMap by first occurrence
+			if (!this.indexByLetter.containsKey(station.letter)) {
+				this.indexByLetter.put(station.letter, i);
+			}
+		}
+	}
+
+	
+	public List getStations() {
+		return this.stations;
+	}
+
+	public String[][] getTable() {
+		return this.table;
+	}
+
+	public HashMap getIndexByLetter() {
+		return this.indexByLetter;
+	}
+}
