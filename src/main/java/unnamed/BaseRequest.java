@@ -15,7 +15,7 @@ public class BaseRequest {
   protected String url,method,scheme,dataType;
   protected StringBuilder body;
   protected HashMap headers = new HashMap();
-  protected HashMap extraHeaders;
+  protected HashMap<String, String> extraHeaders;
   protected List params;
   protected Bundle bundle=null;
   
@@ -65,7 +65,7 @@ public class BaseRequest {
 	  this.params = params;
   }
   
-  public HashMap getExtraHeaders() {
+  public HashMap<String, String> getExtraHeaders() {
 	  return extraHeaders;
   }
   

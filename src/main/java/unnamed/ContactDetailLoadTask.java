@@ -44,7 +44,7 @@ public class ContactDetailLoadTask extends
 			// A null output also reaches the try below, where the catch shows the same message
 			// again.
 			if (output == null) {
-				ContactDetailActivity.showErrorFor(activity, "网络异常，请稍后重试");
+				ContactDetailActivity.showErrorOn(activity, "网络异常，请稍后重试");
 			}
 			try {
 				if (activity.progressDialog != null) {
@@ -54,7 +54,7 @@ public class ContactDetailLoadTask extends
 				new ContactFormParser(activity, output.toString())
 						.parseContactForm();
 			} catch (Exception e) {
-				ContactDetailActivity.showErrorFor(activity, "网络异常，请稍后重试");
+				ContactDetailActivity.showErrorOn(activity, "网络异常，请稍后重试");
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class ContactDetailMessageTask extends
 			}
 		} else {
 			if (output == null) {
-				ContactDetailActivity.showErrorFor(activity, "网络异常，请稍后重试");
+				ContactDetailActivity.showErrorOn(activity, "网络异常，请稍后重试");
 			}
 			try {
 				// Extract the text of the page's "var message" script variable.
@@ -57,9 +57,9 @@ public class ContactDetailMessageTask extends
 						+ "var message = \"".length(), htmlCode.length());
 				String message = htmlCode
 						.substring(0, htmlCode.indexOf("\""));
-				ContactDetailActivity.showErrorFor(activity, message);
+				ContactDetailActivity.showErrorOn(activity, message);
 			} catch (Exception e) {
-				ContactDetailActivity.showErrorFor(activity, "网络异常，请稍后重试");
+				ContactDetailActivity.showErrorOn(activity, "网络异常，请稍后重试");
 			}
 		}
 	}

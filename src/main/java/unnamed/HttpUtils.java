@@ -36,6 +36,7 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Static helpers that send a BaseRequest through one shared HttpClient and return the response
@@ -105,6 +106,7 @@ public class HttpUtils {
 				&& httpResponse.getFirstHeader("Location") != null
 				&& httpResponse.getFirstHeader("Location").getValue()
 						.equalsIgnoreCase(RequestFactory.initLoginUrl)) {
+			EntityUtils.consumeQuietly(httpResponse.getEntity());
 			throw rethrow(new SessionException("session is out"));
 		}
 	}
@@ -178,7 +180,7 @@ public class HttpUtils {
 
 		String cookie = "";
 		try {
-			getHttpClient().execute(httpRequest, bCookie);
+			EntityUtils.consumeQuietly(getHttpClient().execute(httpRequest, bCookie).getEntity());
 			List<Cookie> cookies = cookieMonster.getCookies();
 			cookie = "";
 			for (Cookie c : cookies) {

@@ -161,7 +161,7 @@ public class OrderCommitTask extends AsyncTask<BaseRequest, Integer, ByteArrayOu
             bundle.putString(OrderCommitActivity.payOrderAction,result.toString());
             // The stream is kept in a static field and closed below. Closing a
             // ByteArrayOutputStream has no effect, so its bytes stay readable.
-            OrderCommitActivity.payOrderStream = result;
+            OrderCommitActivity.outputStream = result;
         }
 
         try {

@@ -27,7 +27,7 @@ public class OrderPageParser2 extends HtmlPage {
 		SubmitSuccessActivity.setCancelFlag(activity, getInputValue("orderRequest.cancel_flag", 0));
 
 		SubmitSuccessActivity.setOrderInfo(activity, new TicketOrder());
-		SubmitSuccessActivity.getOrderInfo(activity).setBasicInfo(string2, "", "", string, "");
+		SubmitSuccessActivity.getOrderInfo(activity).setOrderInfo(string2, "", "", string, "");
 		SubmitSuccessActivity.getOrderInfo(activity).seats = new ArrayList<SeatInfo>();
 
 		Elements rowsOfTable = table.getElementsByTag("tr");

@@ -50,7 +50,7 @@ public class PayRequestTask extends
 			BaseRequest request = params[0];
 			// The data type is saved before sending so the handler can choose the matching parser.
 			payMethod = request.getDataType();
-			response = HttpUtil.sendRequest(request);
+			response = HttpUtils.sendRequest(request);
 		} catch (SessionException se) {
 			// A session failure is recorded in requestOk, not in error, and leads to the relogin
 			// dialog.

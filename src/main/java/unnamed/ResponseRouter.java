@@ -14,9 +14,9 @@ public class ResponseRouter {
 		if (method.equalsIgnoreCase("getCheckImg")) {
 			responseBundle = new CheckImageParser().parse(output);
 		} else if (method.equalsIgnoreCase("sendLoginAuth")) {
-			responseBundle = new LoginAuthParser().parse(output);
+			responseBundle = new LoginAuthParser().parseAuthResponse(output);
 		} else if (method.equalsIgnoreCase("sendLogin")) {
-			responseBundle = new LoginPageParser(output).parse(output);
+			responseBundle = new LoginPageParser(output).parseLoginResult(output);
 		}
 		return responseBundle;
 	}

@@ -62,16 +62,16 @@ public class StationDao {
 		
 		info.id = cursor.getInt(0);
 		info.shortName = cursor.getString(1);
-		info.cityName = cursor.getString(2);
-		info.cityCode = cursor.getString(3);
+		info.name = cursor.getString(2);
+		info.code = cursor.getString(3);
 		info.fullName = cursor.getString(4);
 		info.num = cursor.getInt(5);
 		info.hotCity = cursor.getInt(6);
 		
 		if (info.hotCity == 0) {
-			info.letter = firstLetter(info.shortName);
+			info.alpha = firstLetter(info.shortName);
 		} else {
-			info.letter = "#";
+			info.alpha = "#";
 		}
 		
 		return info;

@@ -46,20 +46,20 @@ public class StationIndex {
 			if (station.hotCity == 0) {
 				// for non-hot-cities we create instant lookup table.
 				if (seatFilled < this.seatCount) {
-					this.table[seatFilled][0] = station.cityName;
+					this.table[seatFilled][0] = station.name;
 					this.table[seatFilled][1] = station.shortName;
 					this.table[seatFilled][2] = station.fullName;
 					seatFilled++;
 				}
 				// build lookup HashMap
-				if (!this.stationsByName.containsKey(station.cityName)) {
-					this.stationsByName.put(station.cityName, station);
+				if (!this.stationsByName.containsKey(station.name)) {
+					this.stationsByName.put(station.name, station);
 				}
 			}
 
 			// build indexByLetter HashMap by first occurrence
-			if (!this.indexByLetter.containsKey(station.letter)) {
-				this.indexByLetter.put(station.letter, i);
+			if (!this.indexByLetter.containsKey(station.alpha)) {
+				this.indexByLetter.put(station.alpha, i);
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public class SubmitRequestTask extends
 		try {
 			// A null error tells handleResponse that the request returned without throwing.
 			error = null;
-			response = HttpUtil.sendRequest(params[0]);
+			response = HttpUtils.sendRequest(params[0]);
 		} catch (Exception e) {
 			error = e;
 		}

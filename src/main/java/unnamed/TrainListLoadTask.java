@@ -60,7 +60,7 @@ public class TrainListLoadTask extends
 		ByteArrayOutputStream stream = null;
 		try {
 			// Any exception is kept for the UI thread, and the stream stays null in that case.
-			stream = HttpUtil.sendRequest(params[0]);
+			stream = HttpUtils.sendRequest(params[0]);
 		} catch (Exception e) {
 			error = e;
 		}

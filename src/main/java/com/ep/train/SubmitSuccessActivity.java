@@ -84,7 +84,7 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
             Bundle bundle = new Bundle();
             // These keys are read back by submitPreorderPay. The token key is also the form field
             // name the cancel requests send.
-            bundle.putString("orderSequence_no", order.sequenceNo);
+            bundle.putString("orderSequence_no", order.orderNo);
             bundle.putString("ticket_key", order.ticketKey);
             bundle.putString("org.apache.struts.taglib.html.TOKEN", order.token);
             // Any status other than 0 hides both buttons (8 is View.GONE), so such an order can be
@@ -113,7 +113,7 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
                 // extras. The local mode uses the preorder route with payParams.
                 if (payFromExtras) {
                     String payOrderAction = extras.getString(OrderCommitActivity.payOrderAction);
-                    Bundle bundle = new ChannelParser(payOrderAction).getBundle();
+                    Bundle bundle = new ChannelParser(payOrderAction).parseChannelInfo();
                     bundle.putAll(extras);
                     payThroughGateway(extras);
                     return;
@@ -129,10 +129,10 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
                     if (payFromExtras) {
                         // batchNo and cancelFlag start empty and are sent as they are unless
                         // setBatchNo or setCancelFlag changed them.
-                        cancelOrder(orderInfo.sequenceNo, orderInfo.token, batchNo, cancelFlag);
+                        cancelOrder(orderInfo.orderNo, orderInfo.token, batchNo, cancelFlag);
                         return;
                     } else {
-                        cancelNotCompleteOrder(orderInfo.sequenceNo, orderInfo.token);
+                        cancelNotCompleteOrder(orderInfo.orderNo, orderInfo.token);
                         return;
                     }
                 }
@@ -148,8 +148,8 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
      */
     public void submitPreorderPay(Bundle extras) {
         LaterEpayRequest laterReq = new LaterEpayRequest(extras.getString("orderSequence_no"));
-        laterReq.putOrderParams(extras);
-        laterReq.setRequestType("preorderpay");
+        laterReq.buildBody(extras);
+        laterReq.setDataType("preorderpay");
         new PayRequestTask(this, null).execute(new BaseRequest[]{laterReq});
     }
 
@@ -166,11 +166,11 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
         // A failure while filling is only logged. The request is still sent with whatever fields
         // were filled.
         try {
-            req.fillFromBundle(params);
+            req.bindParams(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        req.setRequestType("paygateway");
+        req.setDataType("paygateway");
         new PayRequestTask(this, null).execute(new BaseRequest[]{req});
     }
 
@@ -179,7 +179,7 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
         req.setMethod(method);
         req.setUrl("https://dynamic.12306.cn/otsweb/order/payConfirmOnlineSingleAction.do?method=cancelOrder");
         req.setScheme("https");
-        req.prepare();
+        req.applyHeaders();
         req.setReferer("https://dynamic.12306.cn/otsweb/order/confirmPassengerAction.do?method=payOrder&orderSequence_no=" + sequence_no);
         List params = new ArrayList<>();
         params.add(new BasicNameValuePair("sequence_no", sequence_no));
@@ -211,7 +211,7 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
         req.setMethod(method);
         req.setUrl("https://dynamic.12306.cn/otsweb/order/orderAction.do?method=cancelMyOrderNotComplete");
         req.setScheme("https");
-        req.prepare();
+        req.applyHeaders();
         req.setReferer("https://dynamic.12306.cn/otsweb/order/myOrderAction.do?method=queryMyOrderNotComplete&leftmenu=Y");
         List params = new ArrayList<>();
         params.add(new BasicNameValuePair("sequence_no", sequence_no));

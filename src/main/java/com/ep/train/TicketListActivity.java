@@ -144,9 +144,9 @@ public class TicketListActivity extends StatActivity implements
 				+ "共0趟列车");
 
 		LeftTicketRequest request = new LeftTicketRequest();
-		request.setParams(bundle);
+		request.buildBody(bundle);
 
-		// The whole intent bundle becomes the request's parameters.
+		// The whole intent bundle becomes the request's query string.
 		new TrainListLoadTask(TicketListActivity.this, null).execute(new BaseRequest[] { request });
 
 		// Task results reach the main thread after onCreate returns, so assigning the bar here

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.ep.train.OrderCommitActivity;
+
+/**
+ * “返回” of the order error dialog: closes the dialog and leaves the order screen.
+ */
+public class OrderErrorCancelListener implements DialogInterface.OnClickListener {
+
+	final OrderCommitActivity activity;
+
+	public OrderErrorCancelListener(OrderCommitActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+		activity.finish();
+	}
+}
