@@ -73,7 +73,7 @@ class CheckVersionTask extends AsyncTask {
     
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.fetchVersion((BaseRequest[]) params);
+		return this.fetchVersion((BaseRequest) params[0]);
 	}
 
 	

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.ep.train.OrderManageActivity;
 import com.ep.train.SubmitSuccessActivity;
+import com.ep.view.OrderDetailItemView;
 import com.ep.view.OrderDetailView;
 
 import java.util.ArrayList;
@@ -50,6 +51,11 @@ public class OrderManageRenderer extends HtmlPage implements View.OnClickListene
 		for (TicketOrder order : parseOrders()) {
 			OrderDetailView itemView = new OrderDetailView(activity);
 			itemView.setData(order);
+			for (Object seat : order.seats) {
+				OrderDetailItemView seatView = new OrderDetailItemView(activity);
+				seatView.setSeatInfo((SeatInfo) seat);
+				itemView.addView(seatView);
+			}
 			TextView stateView = new TextView(activity);
 			stateView.setText(stateText);
 			itemView.addView(stateView);

@@ -48,9 +48,7 @@ public class TicketTypeActivity extends StatActivity implements View.OnClickList
 		// getIntent is usable before super.onCreate. The extras must be non-null.
 		Bundle extras = getIntent().getExtras();
 		String lmenuType = (String) extras.getCharSequence("menuType");
-		// The comparison is by reference, so a missing or differently built string falls to seat
-		// types.
-		if ("trainClass" == lmenuType) {
+		if ("trainClass".equals(lmenuType)) {
 			seatType = new String[] { "动车", "Z字头", "T字头", "K字头", "其他" };
 		} else {
 			seatType = new String[] { "商务座", "特等座", "一等座", "二等座", "高级软卧",
