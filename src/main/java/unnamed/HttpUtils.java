@@ -17,6 +17,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
@@ -77,6 +78,8 @@ public class HttpUtils {
 			ConnManagerParams.setTimeout(params, 10000);
 			HttpConnectionParams.setConnectionTimeout(params, 10000);
 			HttpConnectionParams.setSoTimeout(params, 10000);
+			// A 302 to the login URL must reach checkSession, for a GET as for a POST.
+			HttpClientParams.setRedirecting(params, false);
 
 			try {
 				SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();

@@ -125,8 +125,8 @@ public class GetTicketListService extends Service implements Runnable {
 	}
 
 	/**
-	 * One left-ticket query for one task. A SessionException ends the polling: nothing more can be
-	 * asked until the user logs in again.
+	 * One left-ticket query for one task. A SessionException ends the polling as when every task is
+	 * done: nothing more can be asked until the user logs in again.
 	 */
 	private void queryTask(int taskId) {
 		Bundle extras = getTaskBundle(taskId);
@@ -136,6 +136,7 @@ public class GetTicketListService extends Service implements Runnable {
 		try {
 			stream = HttpUtils.sendRequest(request);
 		} catch (SessionException e) {
+			sendProgress(0, true);
 			running = false;
 			stopSelf();
 			return;

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import railsite.RailSite;
+
 /** J14: booking tasks are set up, polled by GetTicketListService, and their found tickets listed. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTaskTest {
@@ -173,6 +175,20 @@ public class BookingTaskTest {
 		assertEquals("所有刷票任务已有票或未设置，请点击任务进行设置！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		assertFalse(tm.findViewById(R.id.btnAutoQueryStop).isEnabled());
+	}
+
+	@Test
+	public void endedSessionStopsPollingAndResetsButtons() {
+		ActivityController<AutoBookActivity> abc = openTask();
+		choose(abc, R.id.btnTrainClass, 0, 2); // Z字头: sold out, so the service polls on
+		save(abc);
+		start();
+		TestSite.waitFor(() -> text(tm, R.id.TaskCount_State).equals("本次任务累计完成刷票  1 次!"));
+		assertFalse(tm.findViewById(R.id.btnAutoQueryStart).isEnabled());
+		RailSite.expireAllSessions();
+		TestSite.waitFor(() -> tm.findViewById(R.id.btnAutoQueryStart).isEnabled());
+		assertEquals("开始刷票", text(tm, R.id.btnAutoQueryStart));
+		assertEquals("已停止", text(tm, R.id.btnAutoQueryStop));
 	}
 
 	@Test

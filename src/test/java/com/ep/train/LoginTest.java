@@ -95,6 +95,17 @@ public class LoginTest {
 		query.findViewById(R.id.btnTrainNo).performClick();
 
 		AlertDialog relogin = waitForDialog("离开的时间过长，请重新登陆");
+
+		// The ticket list's request is a GET: the site's 302 to the login page is seen there too.
+		query.findViewById(R.id.btnQuery).performClick();
+		TicketListActivity tickets = Robolectric
+				.buildActivity(TicketListActivity.class, shadowOf(query).getNextStartedActivity()).setup().get();
+		TestSite.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != relogin && "离开的时间过长，请重新登陆"
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(tickets).getNextStartedActivity().getComponent().getClassName());
+
 		relogin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(query).getNextStartedActivity().getComponent().getClassName());
