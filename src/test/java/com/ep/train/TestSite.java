@@ -7,19 +7,52 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import org.robolectric.Robolectric;
 
 import railsite.RailSite;
 import unnamed.CommonUtil;
+import unnamed.HttpUtils;
 
 /** Test helpers: the stand-in site with its first data, waiting for tasks, and a login. */
 final class TestSite {
 	static final String USER = "zhangwei";
 	static final String PASSWORD = "zw123456";
 
+	private static HttpClient workingClient;
+
 	private TestSite() {
+	}
+
+	/**
+	 * Makes every request of the app's shared client fail with the given exception (an
+	 * IOException as a lost network does, or an unchecked one), or, with null, work again.
+	 */
+	static void failRequests(Exception failure) throws Exception {
+		Field field = HttpUtils.class.getDeclaredField("httpClient");
+		field.setAccessible(true);
+		if (workingClient == null) {
+			workingClient = HttpUtils.getHttpClient();
+		}
+		if (failure == null) {
+			field.set(null, workingClient);
+			workingClient = null;
+			return;
+		}
+		DefaultHttpClient failing = new DefaultHttpClient(workingClient.getConnectionManager(), workingClient.getParams());
+		failing.addRequestInterceptor((request, context) -> {
+			if (failure instanceof IOException) {
+				throw (IOException) failure;
+			}
+			throw (RuntimeException) failure;
+		});
+		field.set(null, failing);
 	}
 
 	/** The stand-in with its first data and no session on the app's side. */
