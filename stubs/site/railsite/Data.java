@@ -189,6 +189,8 @@ final class Data {
 		u.passengers.add(new Passenger("李娜", "F", "1", idNo("320106", "19870214", 246), "13912345678", "1"));
 		u.passengers.add(new Passenger("李强", "M", "1", idNo("320106", "19600903", 173), "13912345679", "1"));
 		users.put(u.login, u);
+		u = new User("wangfang", "wf+1=2&3%4", "王芳"); // a password with the form's own characters
+		users.put(u.login, u);
 	}
 
 	private void train(String code, String[] stops, Object... seats) {

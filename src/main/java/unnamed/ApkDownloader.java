@@ -10,8 +10,9 @@ import java.net.URL;
 public class ApkDownloader implements Runnable {
 	private String url;
 	private String filePath;
-	private int downloaded;
-	private boolean finished = false;
+	private volatile int downloaded;
+	private volatile boolean finished = false;
+	private volatile boolean failed = false;
 
 	public ApkDownloader(String url, String filePath) {
 		this.url = url;
@@ -24,20 +25,26 @@ public class ApkDownloader implements Runnable {
 		connection.setConnectTimeout(5000);
 		InputStream inputStream = connection.getInputStream();
 		if (inputStream != null) {
-			OutputStream outputStream = new FileOutputStream(this.filePath);
-			byte[] buffer = new byte[4096];
-			this.downloaded = 0;
+			OutputStream outputStream = null;
+			try {
+				outputStream = new FileOutputStream(this.filePath);
+				byte[] buffer = new byte[4096];
+				this.downloaded = 0;
 
-			int actual;
-			while ((actual = inputStream.read(buffer)) > 0) {
-				this.downloaded += actual;
-				outputStream.write(buffer, 0, actual);
+				int actual;
+				while ((actual = inputStream.read(buffer)) > 0) {
+					this.downloaded += actual;
+					outputStream.write(buffer, 0, actual);
+				}
+
+				outputStream.flush();
+			} finally {
+				inputStream.close();
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				connection.disconnect();
 			}
-
-			outputStream.flush();
-			inputStream.close();
-			outputStream.close();
-			connection.disconnect();
 			this.finished = true;
 		} else {
 			throw new RuntimeException("stream is null");
@@ -53,11 +60,16 @@ public class ApkDownloader implements Runnable {
 		return this.finished;
 	}
 
+	public boolean isFailed() {
+		return this.failed;
+	}
+
 	public void run() {
 		try {
 			this.download();
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.failed = true;
 		}
 
 	}

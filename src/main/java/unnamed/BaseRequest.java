@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,18 +33,23 @@ public class BaseRequest {
 	  return params;
   }
   
-  // Splits the form body into name/value pairs; entries without exactly one '=' are skipped
+  // Splits the URL-encoded form body into decoded name/value pairs at each pair's first '=';
+  // entries without '=' are skipped, empty values are kept
   public void parseParams(){
 	  String body_str = this.body.toString();
 	  String elements[] = body_str.split("&");
 	  this.params = new ArrayList();
 	  for(String pair : elements){
-		  String e[] = pair.split("=");
+		  String e[] = pair.split("=", 2);
 		  if(e.length != 2){
 			  continue;
 		  }
-		  BasicNameValuePair p = new BasicNameValuePair(e[0],e[1]);
-		  this.params.add(p);
+		  try {
+			  BasicNameValuePair p = new BasicNameValuePair(URLDecoder.decode(e[0], "UTF-8"), URLDecoder.decode(e[1], "UTF-8"));
+			  this.params.add(p);
+		  } catch (UnsupportedEncodingException ex) {
+			  ex.printStackTrace();
+		  }
 	  }
   }
   

@@ -23,7 +23,9 @@ class DownloadProgressTask implements Runnable {
 		contentView.setProgressBar(R.id.pb, 100, percent, false);
 		this.updater.updateNotification();
 		
-		if (!this.updater.updateTask.isFinished()) {
+		if (this.updater.updateTask.isFailed()) {
+			this.updater.notificationManager.cancel(updater.notificationId);
+		} else if (!this.updater.updateTask.isFinished()) {
 			this.updater.handler.postDelayed(
 					this.updater.updateRunnable, 200L);
 		} else {

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.Bundle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * The loginAysnSuggest POST sent before the login itself. It carries the user name, password and
  * check code of the "login" array; the reply's loginRand then goes into that array for the login.
@@ -12,9 +15,13 @@ public class LoginAuthRequest extends BaseRequest {
 	public void buildBody(Bundle bundle) {
 		super.buildBody(bundle);
 		String str[] = bundle.getStringArray("login");
-		body.append("loginUser.user_name=").append(str[0])
-		.append("&user.password=").append(str[1])
-		.append("&randCode=").append(str[2]);
+		try {
+			body.append("loginUser.user_name=").append(URLEncoder.encode(str[0], "UTF-8"))
+			.append("&user.password=").append(URLEncoder.encode(str[1], "UTF-8"))
+			.append("&randCode=").append(URLEncoder.encode(str[2], "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		parseParams();
 	}
 }

@@ -24,7 +24,7 @@ public class LoginPageParser extends HtmlPage {
 			Elements domTitle = select("title");
 
 			// 登陆失败，用户名或密码错误
-			if (domTitle == null || !domTitle.first().html().equals("系统消息")) {
+			if (domTitle == null || domTitle.isEmpty() || !domTitle.first().html().equals("系统消息")) {
 				msg.putBoolean("error", true);
 				msg.putString("error_reson", "nameOrPwError");
 			} else {

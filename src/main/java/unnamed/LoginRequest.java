@@ -2,18 +2,25 @@ package unnamed;
 
 import android.os.Bundle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class LoginRequest extends BaseRequest {
 
 	@Override
 	public void buildBody(Bundle bundle) {
 		super.buildBody(bundle);
 		String str[] = bundle.getStringArray("login");
-		body.append("loginRand=").append(str[3])
-		.append("&refundLogin=N&refundFlag=Y&loginUser.user_name=")
-		.append(str[0])
-		.append("&nameErrorFocus=&user.password=").append(str[1])
-		.append("&passwordErrorFocus=&randCode=").append(str[2])
-		.append("&randErrorFocus=focus");
+		try {
+			body.append("loginRand=").append(str[3])
+			.append("&refundLogin=N&refundFlag=Y&loginUser.user_name=")
+			.append(URLEncoder.encode(str[0], "UTF-8"))
+			.append("&nameErrorFocus=&user.password=").append(URLEncoder.encode(str[1], "UTF-8"))
+			.append("&passwordErrorFocus=&randCode=").append(URLEncoder.encode(str[2], "UTF-8"))
+			.append("&randErrorFocus=focus");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		parseParams();
 	}
 }

@@ -38,7 +38,7 @@ public class RequestFactory {
 		if (dataType.equalsIgnoreCase("getCheckImg")) {
 			req = new CheckImageRequest();
 			req.setMethod("GET");
-			req.setUrl(checkImageRandUrl);
+			req.setUrl(checkImageUrl + "&" + Math.random());
 			req.setScheme("https");
 		} else if (dataType.equalsIgnoreCase("sendLoginAuth")) {
 			req = new LoginAuthRequest();

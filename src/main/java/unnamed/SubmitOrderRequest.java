@@ -18,7 +18,7 @@ public class SubmitOrderRequest extends BaseRequest {
 	  .append("&to_station_telecode=" + info.seatLabelH)
 	  .append("&include_student=00")
 	  .append("&round_train_date=" + info.seatCodeH)
-	  .append("&round_start_time_str=" + "00:00-24:00")
+	  .append("&round_start_time_str=" + "00:00--24:00")
 	  .append("&single_round_type=1")
 	  .append("&train_pass_type=QB")
 	  .append("&train_class_arr=QB#D#Z#T#K#QT#")

@@ -14,9 +14,9 @@ public class WebBusinessPayRequest extends BaseRequest {
 		setMethod("POST");
 		setUrl(RequestFactory.webBusinessUrl);
 		setScheme("https");
-		applyHeaders();
 		this.bankId = bankId;
 		this.userAgent = " Mozilla/5.0 (compatible; MSIE 9.0; Windows NT 6.1; Trident/5.0)";
+		applyHeaders();
 	}
 
 	@Override

@@ -71,6 +71,17 @@ public class LoginTest {
 	}
 
 	@Test
+	public void passwordWithFormCharactersLogsIn() {
+		TestSite.fresh();
+		LoginActivity login = TestSite.openLogin();
+		TestSite.submitLogin(login, "wangfang", "wf+1=2&3%4", null);
+		TestSite.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
+
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void wrongCodeAndWrongPasswordEachSayWhyAndLoadNewImage() {
 		TestSite.fresh();
 		LoginActivity login = TestSite.openLogin();
@@ -200,5 +211,28 @@ public class LoginTest {
 		main.findViewById(R.id.main_check_update).performClick();
 		TestSite.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != notice);
 		assertEquals("已是最新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void failedDownloadEndsItsProgressWithoutInstalling() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSite.login()).setup().get();
+		File apk = new File("/sdcard/train.apk");
+		apk.delete();
+		apk.mkdirs(); // a folder where the file should go: the download can't write it
+		try {
+			RailSite.setServedVersion(2, "2.0");
+			main.findViewById(R.id.main_check_update).performClick();
+			waitForDialog("新版本2.0已发布，请下载安装。").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertEquals(1, shadowOf(nm).size());
+			TestSite.waitFor(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+				return shadowOf(nm).size() == 0;
+			});
+			assertNull(shadowOf(main).getNextStartedActivity());
+		} finally {
+			apk.delete();
+		}
 	}
 }
