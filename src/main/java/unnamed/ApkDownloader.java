@@ -25,26 +25,20 @@ public class ApkDownloader implements Runnable {
 		connection.setConnectTimeout(5000);
 		InputStream inputStream = connection.getInputStream();
 		if (inputStream != null) {
-			OutputStream outputStream = null;
-			try {
-				outputStream = new FileOutputStream(this.filePath);
-				byte[] buffer = new byte[4096];
-				this.downloaded = 0;
+			OutputStream outputStream = new FileOutputStream(this.filePath);
+			byte[] buffer = new byte[4096];
+			this.downloaded = 0;
 
-				int actual;
-				while ((actual = inputStream.read(buffer)) > 0) {
-					this.downloaded += actual;
-					outputStream.write(buffer, 0, actual);
-				}
-
-				outputStream.flush();
-			} finally {
-				inputStream.close();
-				if (outputStream != null) {
-					outputStream.close();
-				}
-				connection.disconnect();
+			int actual;
+			while ((actual = inputStream.read(buffer)) > 0) {
+				this.downloaded += actual;
+				outputStream.write(buffer, 0, actual);
 			}
+
+			outputStream.flush();
+			inputStream.close();
+			outputStream.close();
+			connection.disconnect();
 			this.finished = true;
 		} else {
 			throw new RuntimeException("stream is null");
