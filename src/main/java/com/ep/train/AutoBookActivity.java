@@ -197,7 +197,7 @@ public class AutoBookActivity extends StatActivity implements
 
     /**
      * Empty strings stand for "never saved". Either station falls back to a fixed default, and the
-     * date falls back to today.
+     * date falls back to today when it is unsaved or past.
      */
     private void loadQueryState() {
         SharedPreferences settings = getSharedPreferences(AutoTrainSettings.SETTING_KEYS[taskId - 1], Context.MODE_PRIVATE);
@@ -250,7 +250,7 @@ public class AutoBookActivity extends StatActivity implements
             toStation.name = "南京";
         }
 
-        if (!QueryDate.equals("")) {
+        if (!QueryDate.equals("") && QueryDate.compareTo(formatDate(Calendar.getInstance())) >= 0) {
             queryDate = QueryDate;
         } else {
             queryDate = formatDate(Calendar.getInstance());
@@ -336,12 +336,12 @@ public class AutoBookActivity extends StatActivity implements
         // While stationSet is false, a displayed station that compares different clears the train
         // choice, because a train picked for one route does not belong to another.
         if (fromStation != null) {
-            if (fromText.getText() != fromStation.name && !stationSet)
+            if (!fromText.getText().toString().equals(fromStation.name) && !stationSet)
                 resetTrainSelection();
             fromText.setText(fromStation.name);
         }
         if (toStation != null) {
-            if (toText.getText() != toStation.name && !stationSet)
+            if (!toText.getText().toString().equals(toStation.name) && !stationSet)
                 resetTrainSelection();
             toText.setText(toStation.name);
         }
@@ -529,13 +529,14 @@ public class AutoBookActivity extends StatActivity implements
             case R.id.title_bar_left:
                 finish();
                 break;
+            // A new station or date changes the train list, so any chosen train is dropped.
             case R.id.btnFrom:
                 intent.setClass(this, StationListActivity.class);
                 extras.putInt("AutoBookActivity", 1);
                 intent.putExtras(extras);
                 startActivity(intent);
+                resetTrainSelection();
                 break;
-            // A new destination or date changes the train list, so any chosen train is dropped.
             case R.id.btnTo:
                 intent.setClass(this, StationListActivity.class);
                 extras.putInt("AutoBookActivity", 2);

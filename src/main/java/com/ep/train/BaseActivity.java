@@ -49,4 +49,10 @@ public class BaseActivity extends StatActivity {
         }
         return false;
     }
+
+    @Override
+    protected void onDestroy() {
+        exitTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -292,9 +292,9 @@ public class ContactDetailActivity extends StatActivity implements
 		idNumberEdit = (EditText) findViewById(R.id.et_contact_item_passenger_id);
 		passengerTypeButton = (Button) findViewById(R.id.bt_contact_item_passenger_type);
 		passengerTypeButton.setOnClickListener(this);
-		// The id number field is given the email-address text variation, not a numeric key
-		// listener like the phone field.
-		idNumberEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		// The id number field is given the text class with the email-address variation, not a
+		// numeric key listener like the phone field.
+		idNumberEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		phoneEdit = (EditText) findViewById(R.id.et_contact_item_passenger_phone);
 		phoneEdit.setKeyListener(DigitsKeyListener
 				.getInstance("0123456789"));

@@ -104,6 +104,7 @@ public class ContactManageActivity extends StatActivity implements
 				startActivity(intent);
 				finish();
 			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		} else if (v.getId() == R.id.load_more) {
 			if (listParent != null) {

@@ -656,7 +656,8 @@ public class OrderCommitActivity extends StatActivity implements
 		String nameP2 = nameP2Edit.getText().toString();
 		String cardTypeP2 = ((PassengerOption) cardTypeList
 				.get(cardTypeIndexP2)).value;
-		String cardNoP2 = cardNoP2Edit.getText().toString();
+		String cardNoP2 = passengerLayoutP2.getVisibility() == View.VISIBLE
+				? cardNoP2Edit.getText().toString() : "";
 		String mobileP2 = mobileP2Edit.getText().toString();
 
 		if (passengerLayoutP2.getVisibility() == View.VISIBLE) {
@@ -695,7 +696,8 @@ public class OrderCommitActivity extends StatActivity implements
 		String nameP3 = nameP3Edit.getText().toString();
 		String cardTypeP3 = ((PassengerOption) cardTypeList
 				.get(cardTypeIndexP3)).value;
-		String cardNoP3 = cardNoP3Edit.getText().toString();
+		String cardNoP3 = passengerLayoutP3.getVisibility() == View.VISIBLE
+				? cardNoP3Edit.getText().toString() : "";
 		String mobileP3 = mobileP3Edit.getText().toString();
 		if (passengerLayoutP3.getVisibility() == View.VISIBLE) {
 			if (nameP3.equals("")) {
@@ -733,7 +735,8 @@ public class OrderCommitActivity extends StatActivity implements
 		String nameP4 = nameP4Edit.getText().toString();
 		String cardTypeP4 = ((PassengerOption) cardTypeList
 				.get(cardTypeIndexP4)).value;
-		String cardNoP4 = cardNoP4Edit.getText().toString();
+		String cardNoP4 = passengerLayoutP4.getVisibility() == View.VISIBLE
+				? cardNoP4Edit.getText().toString() : "";
 		String mobileP4 = mobileP4Edit.getText().toString();
 		if (passengerLayoutP4.getVisibility() == View.VISIBLE) {
 			if (nameP4.equals("")) {
@@ -928,6 +931,8 @@ public class OrderCommitActivity extends StatActivity implements
 				OrderCommitTask task = new OrderCommitTask(this, null);
 				task.execute(new BaseRequest[] { request });
 				showProgress(resString(R.string.order_commit_submit_order));
+			} else {
+				break;
 			}
 			Intent intentSubmit = new Intent();
 			Bundle bundle = this.getIntent().getExtras();

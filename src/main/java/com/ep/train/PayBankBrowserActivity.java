@@ -48,7 +48,7 @@ public class PayBankBrowserActivity extends StatActivity{
 
 		String body = request.getBody();
 		String url = request.getUrl();
-		webView.postUrl(url, EncodingUtils.getBytes(body, "BASE64"));
+		webView.postUrl(url, EncodingUtils.getBytes(body, "UTF-8"));
 	}
 
 	@Override

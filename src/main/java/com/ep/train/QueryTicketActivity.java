@@ -133,7 +133,7 @@ public class QueryTicketActivity extends StatActivity implements View.OnClickLis
 
 	/**
 	 * A saved station is restored only if both its code and its name are non-empty; otherwise a
-	 * fixed default is used. With no saved date, today is used.
+	 * fixed default is used. With no saved date, or one before today, today is used.
 	 */
 	private void loadQueryState() {
 		SharedPreferences settings = getSharedPreferences("train_setting", MODE_PRIVATE);
@@ -161,7 +161,7 @@ public class QueryTicketActivity extends StatActivity implements View.OnClickLis
 			toStation.code = "NJH";
 			toStation.name = "南京";
 		}
-		if (!"".equals(date)) {
+		if (!"".equals(date) && date.compareTo(formatDate(Calendar.getInstance())) >= 0) {
 			queryDate = date;
 		} else {
 			Calendar calendar = Calendar.getInstance();

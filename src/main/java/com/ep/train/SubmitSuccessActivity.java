@@ -109,13 +109,14 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
                 return;
             case R.id.submit_success_pay_order:
                 progressDialog = ProgressDialog.show(this, "", "加载中，请稍候", true);
-                // Only in the remote mode does paying go through the gateway with the raw intent
-                // extras. The local mode uses the preorder route with payParams.
+                // Only in the remote mode does paying go through the gateway, with the intent extras
+                // and the channel fields parsed from the pay page. The local mode uses the preorder
+                // route with payParams.
                 if (payFromExtras) {
                     String payOrderAction = extras.getString(OrderCommitActivity.payOrderAction);
                     Bundle bundle = new ChannelParser(payOrderAction).parseChannelInfo();
                     bundle.putAll(extras);
-                    payThroughGateway(extras);
+                    payThroughGateway(bundle);
                     return;
                 }
                 submitPreorderPay(payParams);

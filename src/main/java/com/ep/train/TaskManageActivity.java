@@ -188,8 +188,9 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 	}
 
 	private boolean isTicketSalesClosed() {
-		final Time nowTime = new Time("GMT+8");
-		return nowTime.hour >= 6 && nowTime.hour <= 24;
+		final Time nowTime = new Time("Asia/Shanghai");
+		nowTime.setToNow();
+		return nowTime.hour < 6;
 	}
 
 	/**
@@ -205,7 +206,7 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 			fromStation = task1Extras.getString("from_name");
 			toStation = task1Extras.getString("to_name");
 			date = task1Extras.getString("date");
-			if (fromStation == null || fromStation == "")
+			if (fromStation == null || fromStation.equals(""))
 				return;
 			taskSummaryViews[0].setText(fromStation + " 到 " + toStation + " "
 					+ date);
@@ -216,7 +217,7 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 			fromStation = task2Extras.getString("from_name");
 			toStation = task2Extras.getString("to_name");
 			date = task2Extras.getString("date");
-			if (fromStation == null || fromStation == "")
+			if (fromStation == null || fromStation.equals(""))
 				return;
 			taskSummaryViews[1].setText(fromStation + " 到 " + toStation + " "
 					+ date);
@@ -227,7 +228,7 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 			fromStation = task3Extras.getString("from_name");
 			toStation = task3Extras.getString("to_name");
 			date = task3Extras.getString("date");
-			if (fromStation == null || fromStation == "")
+			if (fromStation == null || fromStation.equals(""))
 				return;
 			taskSummaryViews[2].setText(fromStation + " 到 " + toStation + " "
 					+ date);
@@ -238,7 +239,7 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 			fromStation = task4Extras.getString("from_name");
 			toStation = task4Extras.getString("to_name");
 			date = task4Extras.getString("date");
-			if (fromStation == null || fromStation == "")
+			if (fromStation == null || fromStation.equals(""))
 				return;
 			taskSummaryViews[3].setText(fromStation + " 到 " + toStation + " "
 					+ date);
@@ -249,7 +250,7 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 			fromStation = task5Extras.getString("from_name");
 			toStation = task5Extras.getString("to_name");
 			date = task5Extras.getString("date");
-			if (fromStation == null || fromStation == "")
+			if (fromStation == null || fromStation.equals(""))
 				return;
 			taskSummaryViews[4].setText(fromStation + " 到 " + toStation + " "
 					+ date);
@@ -415,7 +416,6 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 			if (autoQueryStartButton.isEnabled()
 					|| mNow - mExitTime <= 1200) {
 				finish();
-				onDestroy();
 			} else {
 				Toast.makeText(this, "连按两次退出,退出后刷票任务暂停", Toast.LENGTH_SHORT)
 						.show();

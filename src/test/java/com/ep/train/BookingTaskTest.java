@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -151,6 +152,40 @@ public class BookingTaskTest {
 		shadowOf(view).performItemClick(0);
 		assertEquals(OrderCommitActivity.class.getName(),
 				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void newDepartureDropsTheSavedTrain() {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ActivityController<AutoBookActivity> abc = openTask();
+		AutoBookActivity ab = abc.get();
+		ab.findViewById(R.id.btnTrainNo).performClick();
+		TestSite.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ab.progressDialog);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		save(abc);
+		// opened again with its saved stations and train, then given another departure
+		ActivityController<AutoBookActivity> again = openTask();
+		assertFalse(text(again.get(), R.id.textTrainNo).equals("全部"));
+		again.get().findViewById(R.id.btnFrom).performClick();
+		ActivityController<StationListActivity> stations = Robolectric.buildActivity(StationListActivity.class,
+				shadowOf(again.get()).getNextStartedActivity());
+		again.pause().stop();
+		StationListActivity.getSearchText(stations.setup().get()).setText("广州");
+		stations.pause();
+		again.restart().resume();
+		assertEquals("全部", text(again.get(), R.id.textTrainNo));
+		save(again);
+		assertEquals("", TaskManageActivity.task1Extras.getCharSequence("train_no").toString());
+	}
+
+	@Test
+	public void startIsRefusedOutsideSellingHours() {
+		save(openTask());
+		SystemClock.setCurrentTimeMillis(1704135600000L); // 2024-01-02 03:00 in Beijing
+		tm.findViewById(R.id.btnAutoQueryStart).performClick();
+		assertEquals("现在不是购票时间，铁道部网上购票渠道关闭！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -132,6 +133,8 @@ public class PassengersTest {
 	public void addAndChangePassengers() throws Exception {
 		ContactManageActivity list = openList();
 		ContactDetailActivity detail = openDetail(list, list.findViewById(R.id.bt_contant_manager_add));
+		assertEquals(InputType.TYPE_CLASS_TEXT, InputType.TYPE_MASK_CLASS
+				& ((EditText) detail.findViewById(R.id.et_contact_item_passenger_id)).getInputType());
 		fill(detail, R.id.et_contact_item_passenger_name, "孙明");
 		fill(detail, R.id.et_contact_item_passenger_id, "E12345678");
 		fill(detail, R.id.et_contact_item_passenger_phone, "13700000000");
