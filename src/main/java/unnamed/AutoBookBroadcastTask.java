@@ -53,6 +53,12 @@ public class AutoBookBroadcastTask extends
 			if (error instanceof SessionException) {
 				AutoBookActivity.dismissProgress(activity);
 				CommonUtil.showReloginDialog(activity);
+			} else {
+				Toast.makeText(activity.getApplicationContext(),
+						AutoBookActivity.resourceText(activity, R.string.loading_data_error) + ":"
+								+ AutoBookActivity.resourceText(activity, R.string.net_error),
+						Toast.LENGTH_LONG).show();
+				AutoBookActivity.dismissProgress(activity);
 			}
 		} else {
 			if (output == null) {
@@ -84,6 +90,8 @@ public class AutoBookBroadcastTask extends
 						activity.trainList = new JSONArray(output.toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(activity.getApplicationContext(), AutoBookActivity.resourceText(activity,
+								R.string.loading_data_error), Toast.LENGTH_LONG).show();
 					}
 					AutoBookActivity.dismissProgress(activity);
 				}

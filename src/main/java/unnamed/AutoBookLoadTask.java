@@ -46,12 +46,16 @@ public class AutoBookLoadTask extends
 
 	protected void showResult(ByteArrayOutputStream output) {
 
-		// For errors other than SessionException, nothing is shown and the progress dialog stays
-		// open.
 		if (error != null) {
 			if (error instanceof SessionException) {
 				AutoBookActivity.dismissProgress(activity);
 				CommonUtil.showReloginDialog(activity);
+			} else {
+				Toast.makeText(activity.getApplicationContext(),
+						AutoBookActivity.resourceText(activity, R.string.loading_data_error) + ":"
+								+ AutoBookActivity.resourceText(activity, R.string.net_error),
+						Toast.LENGTH_LONG).show();
+				AutoBookActivity.dismissProgress(activity);
 			}
 		} else {
 			if (output == null) {
@@ -72,11 +76,13 @@ public class AutoBookLoadTask extends
 					AutoBookActivity.dismissProgress(activity);
 				} else {
 					try {
-						// If parsing fails, trainList keeps its earlier value and the list is
-						// still refreshed.
 						activity.trainList = new JSONArray(output.toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(activity.getApplicationContext(), AutoBookActivity.resourceText(activity,
+								R.string.loading_data_error), Toast.LENGTH_LONG).show();
+						AutoBookActivity.dismissProgress(activity);
+						return;
 					}
 					AutoBookActivity.dismissProgress(activity);
 					AutoBookActivity.updateTrainList(activity);

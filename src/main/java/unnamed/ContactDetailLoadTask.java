@@ -39,12 +39,13 @@ public class ContactDetailLoadTask extends
 					activity.progressDialog.dismiss();
 				}
 				CommonUtil.showReloginDialog(activity);
+			} else {
+				ContactDetailActivity.showErrorOn(activity, "网络异常，请稍后重试");
 			}
 		} else {
-			// A null output also reaches the try below, where the catch shows the same message
-			// again.
 			if (output == null) {
 				ContactDetailActivity.showErrorOn(activity, "网络异常，请稍后重试");
+				return;
 			}
 			try {
 				if (activity.progressDialog != null) {

@@ -42,14 +42,21 @@ public class ContactDetailMessageTask extends
 					activity.progressDialog.dismiss();
 				}
 				CommonUtil.showReloginDialog(activity);
+			} else {
+				ContactDetailActivity.showErrorOn(activity, "网络异常，请稍后重试");
 			}
 		} else {
 			if (output == null) {
 				ContactDetailActivity.showErrorOn(activity, "网络异常，请稍后重试");
+				return;
 			}
 			try {
 				// Extract the text of the page's "var message" script variable.
 				String htmlCode = output.toString();
+				if (htmlCode.indexOf("var message = \"") < 0) {
+					ContactDetailActivity.showErrorOn(activity, "网络异常，请稍后重试");
+					return;
+				}
 				// The message ends at the next double quote. For 'var message = "Saved";' the
 				// message shown is Saved.
 				htmlCode = htmlCode.substring(htmlCode

@@ -46,7 +46,7 @@ public class StationDao {
 				results.add(info);
 			}
 		} catch (SQLiteException e) {
-			results = null;
+			results.clear();
 		} finally {
 			if (cursor != null && ! cursor.isClosed()) {
 				cursor.close();

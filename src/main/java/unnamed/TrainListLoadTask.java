@@ -68,10 +68,15 @@ public class TrainListLoadTask extends
 	}
 
 	protected void showTrainList(ByteArrayOutputStream stream) {
-		// Errors other than SessionException show nothing and leave the loading bar visible.
 		if (error != null) {
 			if (error instanceof SessionException) {
 				CommonUtil.showReloginDialog(ticketListActivity);
+			} else {
+				Toast.makeText(ticketListActivity.getApplicationContext(),
+						TicketListActivity.getStringResOf(ticketListActivity, R.string.loading_data_error) + ":"
+								+ TicketListActivity.getStringResOf(ticketListActivity, R.string.net_error),
+						Toast.LENGTH_LONG).show();
+				TicketListActivity.getLoadingBar(ticketListActivity).setVisibility(View.GONE);
 			}
 		} else {
 			// A null stream without an error shows the load error and the network error in one

@@ -214,4 +214,24 @@ public class BookingTaskTest {
 		assertTrue(tm.findViewById(R.id.btnAutoQueryStart).isEnabled());
 		assertTrue(TaskManageActivity.taskstates[0]);
 	}
+
+	@Test
+	public void failedTrainListsTellNetworkError() throws Exception {
+		ActivityController<AutoBookActivity> abc = openTask();
+		AutoBookActivity ab = abc.get();
+		int toasts = ShadowToast.shownToastCount();
+		try {
+			TestSite.failRequests(new IllegalStateException("Connection pool shut down"));
+			ab.findViewById(R.id.btnTrainNo).performClick();
+			TestSite.waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+			assertEquals("加载数据失败:网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+			assertFalse(ab.progressDialog.isShowing());
+			// 保存 asks for the route's trains once more
+			save(abc);
+			TestSite.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+			assertEquals("加载数据失败:网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestSite.failRequests(null);
+		}
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +18,10 @@ import android.widget.TextView;
 
 import com.ep.view.ContactItemView;
 
+import unnamed.BaseRequest;
+import unnamed.ContactDetailMessageTask;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12 and J13: the saved passengers, listed page by page, added and changed through the stand-in. */
@@ -172,5 +178,53 @@ public class PassengersTest {
 		list = save(detail, "证件号码G28315467已被常用联系人黄丽使用！");
 		loadMore(list);
 		assertEquals(9, list.itemCount);
+	}
+
+	/** The messages of the alerts shown from the given count of shown dialogs on, once the screen's spinner is gone. */
+	private static List<String> alertsFrom(int before, ContactDetailActivity detail) {
+		TestSite.waitFor(() -> !detail.progressDialog.isShowing());
+		List<String> messages = new ArrayList<>();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (Dialog d : shown.subList(before, shown.size())) {
+			if (d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
+				messages.add(shadowOf((AlertDialog) d).getMessage().toString());
+			}
+		}
+		return messages;
+	}
+
+	@Test
+	public void failedLoadsAndSavesShowNetworkMessageOnce() throws Exception {
+		List<String> once = Arrays.asList("网络异常，请稍后重试");
+		ContactManageActivity list = openList();
+		list.findViewById(R.id.bt_contant_manager_add).performClick();
+		Intent add = shadowOf(list).getNextStartedActivity();
+		try {
+			// a lost network (no output), then a failure other than an ended session
+			for (Exception failure : new Exception[] { new IOException("network is unreachable"),
+					new IllegalStateException("Connection pool shut down") }) {
+				TestSite.failRequests(failure);
+				int before = ShadowDialog.getShownDialogs().size();
+				ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, add).setup().get();
+				assertEquals(once, alertsFrom(before, detail));
+				before = ShadowDialog.getShownDialogs().size();
+				detail.findViewById(R.id.bt_contant_detail_save).performClick();
+				assertEquals(once, alertsFrom(before, detail));
+			}
+		} finally {
+			TestSite.failRequests(null);
+		}
+
+		// a reply page without the site's message
+		ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, add).setup().get();
+		TestSite.waitFor(() -> !detail.progressDialog.isShowing());
+		BaseRequest page = new BaseRequest();
+		page.setMethod("GET");
+		page.setUrl("https://dynamic.12306.cn/otsweb/passengerAction.do?method=initUsualPassenger12306");
+		page.applyHeaders();
+		int before = ShadowDialog.getShownDialogs().size();
+		detail.progressDialog.show();
+		new ContactDetailMessageTask(detail).execute(page);
+		assertEquals(once, alertsFrom(before, detail));
 	}
 }

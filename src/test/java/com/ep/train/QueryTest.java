@@ -269,6 +269,21 @@ public class QueryTest {
 		assertEquals(day(0) + ",上海-北京,共0趟列车", title(tickets));
 	}
 
+	@Test
+	public void failedTicketListTellsNetworkError() throws Exception {
+		query.findViewById(R.id.btnQuery).performClick();
+		Intent list = shadowOf(query).getNextStartedActivity();
+		try {
+			TestSite.failRequests(new IllegalStateException("Connection pool shut down"));
+			TicketListActivity tickets = Robolectric.buildActivity(TicketListActivity.class, list).setup().get();
+			LinearLayout loading = TicketListActivity.getLoadingBar(tickets);
+			TestSite.waitFor(() -> loading.getVisibility() == View.GONE);
+			assertEquals("加载数据失败:网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestSite.failRequests(null);
+		}
+	}
+
 	/** The check boxes and the confirm button of a TicketTypeActivity opened with the menuType. */
 	private static LinearLayout ticketTypes(String menuType) {
 		TicketTypeActivity types = Robolectric.buildActivity(TicketTypeActivity.class,
