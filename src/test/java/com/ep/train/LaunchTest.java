@@ -43,7 +43,7 @@ public class LaunchTest {
 
 	@Test
 	public void failedStationQueryStillOpensLogin() throws Exception {
-		// The station index and the database manager are built once a process, so this start is the first.
+		// The station index and the database manager are built once a process: cleared, this start is a first one.
 		Field index = StationIndex.class.getDeclaredField("uniinstance");
 		Field manager = DatabaseManager.class.getDeclaredField("instance");
 		index.setAccessible(true);
