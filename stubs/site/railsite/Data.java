@@ -148,6 +148,7 @@ final class Data {
 	final String signKey = hex(16);
 	int nextOrder = 1;
 	int verCode = 1;
+	int queueWait;
 	String verName = "1.0";
 
 	Data() {

@@ -183,6 +183,18 @@ public final class RailSite {
 		}
 	}
 
+	/** The wait in seconds the first queue poll of an order reports (at first 0: two a ticket). */
+	public static void setQueueWait(int seconds) {
+		Class<?> other = other();
+		if (other != null) {
+			call(other, "setQueueWait", seconds);
+			return;
+		}
+		synchronized (LOCK) {
+			data.queueWait = seconds;
+		}
+	}
+
 	/** Back to the first data: seats, passengers, no orders, no sessions, version 1. */
 	public static void reset() {
 		Class<?> other = other();
@@ -410,7 +422,7 @@ public final class RailSite {
 				return confirmOrder(s, r);
 			case "myOrderAction.do?queryOrderWaitTime":
 				if (s.queued == null) return json("tourFlag", "dc", "waitTime", -2, "waitCount", 0, "msg", "没有排队中的订单！");
-				if (s.queuePolls++ == 0) return json("tourFlag", "dc", "waitTime", 2 * s.queued.tickets.size(), "waitCount", 1, "count", 0);
+				if (s.queuePolls++ == 0) return json("tourFlag", "dc", "waitTime", data.queueWait > 0 ? data.queueWait : 2 * s.queued.tickets.size(), "waitCount", 1, "count", 0);
 				return json("tourFlag", "dc", "waitTime", -1, "waitCount", 0, "orderId", s.queued.id, "count", 0);
 			case "confirmPassengerAction.do?payOrder": {
 				Order o = data.order(s.user, r.p("orderSequence_no"));

@@ -67,6 +67,9 @@ class CheckVersionTask extends AsyncTask {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		} else if (this.updater.forced) {
+			new AlertDialog.Builder(this.updater.context)
+					.setTitle("网络异常，请稍后重试").setNegativeButton("取消", null).create().show();
 		}
 	}
 

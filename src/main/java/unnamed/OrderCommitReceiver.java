@@ -4,8 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.ep.train.OrderCommitActivity;
+import com.ep.train.R;
 import com.ep.train.SubmitSuccessActivity;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -51,16 +53,11 @@ public class OrderCommitReceiver extends BroadcastReceiver {
             req.setDataType(activity.queueCountAction);
             new OrderCommitTask(this.activity, null).execute(req);
         } else if(action.equalsIgnoreCase(OrderCommitActivity.queueCountAction)){
-            try {
-                // Pauses one second between the queue-count reply and the confirm request.
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             ConfirmSingleQueueRequest req = new ConfirmSingleQueueRequest();
             req.setParams(activity.requestParams);
             req.setDataType(activity.confirmQueueOrderAction);
-            new OrderCommitTask(this.activity, null).execute(req);
+            // Pauses one second between the queue-count reply and the confirm request.
+            sendLater(req, 1000);
         } else if(action.equalsIgnoreCase(OrderCommitActivity.confirmQueueOrderAction)){
             OrderWaitTimeRequest req = new OrderWaitTimeRequest();
             req.setDataType(activity.orderWaitTimeAction);
@@ -85,21 +82,17 @@ public class OrderCommitReceiver extends BroadcastReceiver {
                     OrderCommitActivity.showOrderErrorDialogFor(activity,msg);
                 } else {
                     OrderCommitActivity.showProgressFor(this.activity,"排队中，你还需要等待" + waitTime + "秒");
-                    // Only waits over 60 seconds get the 30-second pause; shorter waits are polled
-                    // at once.
-                    if(waitTime > 60){
-                        // long wait: pause 30s before polling again
-                        Thread.sleep(30000);
-                    }
                     OrderWaitTimeRequest req = new OrderWaitTimeRequest();
                     req.setDataType(activity.orderWaitTimeAction);
-                    new OrderCommitTask(this.activity, null).execute(req);
+                    // Only waits over 60 seconds get the 30-second pause; shorter waits are polled
+                    // at once.
+                    sendLater(req, waitTime > 60 ? 30000 : 0);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+                OrderCommitActivity.dismissProgressFor(activity);
+                OrderCommitActivity.showOrderErrorDialogFor(activity, OrderCommitActivity.resStringFor(activity, R.string.loading_data_error));
             }
         } else if(action.equalsIgnoreCase(OrderCommitActivity.payOrderAction)){
             OrderCommitActivity.dismissProgressFor(activity);
@@ -111,5 +104,15 @@ public class OrderCommitReceiver extends BroadcastReceiver {
             // cannot resume.
             this.activity.finish();
         }
+    }
+
+    // Sends the request after the pause without holding the main thread, which runs this receiver.
+    private void sendLater(final BaseRequest req, long delayMillis) {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                new OrderCommitTask(activity, null).execute(req);
+            }
+        }, delayMillis);
     }
 }

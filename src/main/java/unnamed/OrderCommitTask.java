@@ -70,18 +70,17 @@ public class OrderCommitTask extends AsyncTask<BaseRequest, Integer, ByteArrayOu
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
 
-        // Errors other than SessionException end here silently and the progress dialog is left as
-        // it is.
+        // Errors other than SessionException leave the result null and end below as nothing
+        // coming back does.
         if(this.error != null){
             if(this.error instanceof SessionException){
                 OrderCommitActivity.dismissProgressFor(activity);
                 CommonUtil.showReloginDialog(activity);
+                return;
             }
-            return;
         }
 
-        // A null result with no error means nothing came back; the toast reads "<data error>:<net
-        // error>".
+        // A null result means nothing came back; the toast reads "<data error>:<net error>".
         if(result == null){
             String loading_data_error = OrderCommitActivity.resStringFor(this.activity,R.string.loading_data_error);
             String loading_net_error = OrderCommitActivity.resStringFor(this.activity,R.string.net_error);
@@ -114,6 +113,9 @@ public class OrderCommitTask extends AsyncTask<BaseRequest, Integer, ByteArrayOu
                 OrderCommitActivity.dismissProgressFor(activity);
             } catch (JSONException e) {
                 e.printStackTrace();
+                OrderCommitActivity.dismissProgressFor(activity);
+                Toast.makeText(activity.getApplicationContext(), OrderCommitActivity.resStringFor(this.activity,R.string.loading_data_error),
+                        Toast.LENGTH_LONG).show();
             }
         } else if(action.equalsIgnoreCase(OrderCommitActivity.checkOrderInfoAction)){
             try {
@@ -122,7 +124,6 @@ public class OrderCommitTask extends AsyncTask<BaseRequest, Integer, ByteArrayOu
                 String msg = json.getString("msg");
 
                 // "Y" in errMsg means success, but even then a non-empty msg is shown as an error.
-                // A JSON failure falls through and still broadcasts.
                 if(!errMsg.equals("Y")){
                     OrderCommitActivity.dismissProgressFor(activity);
                     OrderCommitActivity.showOrderErrorDialogFor(this.activity, errMsg);
@@ -134,6 +135,9 @@ public class OrderCommitTask extends AsyncTask<BaseRequest, Integer, ByteArrayOu
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                OrderCommitActivity.dismissProgressFor(activity);
+                OrderCommitActivity.showOrderErrorDialogFor(this.activity, OrderCommitActivity.resStringFor(this.activity,R.string.loading_data_error));
+                return;
             }
         } else if(action.equalsIgnoreCase(OrderCommitActivity.queueCountAction)){
             // nothing to parse, only the broadcast below is sent
@@ -149,6 +153,9 @@ public class OrderCommitTask extends AsyncTask<BaseRequest, Integer, ByteArrayOu
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                OrderCommitActivity.dismissProgressFor(activity);
+                OrderCommitActivity.showOrderErrorDialogFor(this.activity, OrderCommitActivity.resStringFor(this.activity,R.string.loading_data_error));
+                return;
             }
         } else if(action.equalsIgnoreCase(OrderCommitActivity.orderWaitTimeAction)){
             // The raw JSON text is passed on; the receiver reads waitTime from it.

@@ -28,16 +28,16 @@ public class OrderManageTask extends AsyncTask<BaseRequest, Void, ByteArrayOutpu
 
     @Override
     protected void onPostExecute(ByteArrayOutputStream result) {
-        // Only a SessionException gets a response, the relogin dialog. Other errors end with no
-        // message.
+        // A SessionException gets the relogin dialog. Other errors leave the result null and get
+        // the network message below.
         if(this.error != null){
             if(this.error instanceof SessionException){
                 if(activity.progressDialog !=null){
                     activity.progressDialog.dismiss();
                 }
                 CommonUtil.showReloginDialog(activity);
+                return;
             }
-            return;
         }
         if(result == null){
             OrderManageActivity.showMessageFor(activity,"网络异常，请稍后重试");

@@ -68,6 +68,8 @@ public class PayRequestTask extends
 					SubmitSuccessActivity.getProgressDialog(submitActivity).dismiss();
 				}
 				CommonUtil.showReloginDialog(submitActivity);
+			} else {
+				SubmitSuccessActivity.showMessage(submitActivity, "网络异常，请稍后重试！");
 			}
 		} else {
 			// The checks run in order: session loss first, then a missing response, then the

@@ -44,17 +44,20 @@ public class SubmitRequestTask extends
 	}
 
 	protected void handleResponse(ByteArrayOutputStream response) {
-		// Errors other than SessionException show nothing and leave the progress dialog open.
+		// Errors other than SessionException, and a null response, show the network error.
 		if (error != null) {
 			if (error instanceof SessionException) {
 				if (SubmitSuccessActivity.getProgressDialog(submitActivity) != null) {
 					SubmitSuccessActivity.getProgressDialog(submitActivity).dismiss();
 				}
 				CommonUtil.showReloginDialog(submitActivity);
+			} else {
+				SubmitSuccessActivity.showMessage(submitActivity, "网络异常，请稍后重试！");
 			}
+		} else if (response == null) {
+			SubmitSuccessActivity.showMessage(submitActivity, "网络异常，请稍后重试！");
 		} else {
-			// Any run without an error, including a null response, opens order management after a
-			// 5000 ms wait.
+			// Any other run opens order management after a 5000 ms wait.
 			new DelayedOrderManageTask(submitActivity).execute(5000);
 		}
 

@@ -3,6 +3,7 @@ package com.ep.train;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import railsite.RailSite;
 import unnamed.CommonUtil;
@@ -182,5 +186,33 @@ public class BookingTest {
 		assertEquals(null, submit(form, passCode()));
 		assertEquals(SubmitSuccessActivity.class.getName(),
 				shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedSubmitSaysSoAndLongQueueWaitIsPolledLaterWithoutHoldingTheScreen() throws Exception {
+		OrderCommitActivity form = openForm("G11");
+		type(form, R.id.edtRandcode, passCode());
+		TestSite.failRequests(new IllegalStateException("Connection pool shut down"));
+		try {
+			form.findViewById(R.id.btnSubmitOrder).performClick();
+			TestSite.waitFor(() -> !form.progressDialog.isShowing());
+		} finally {
+			TestSite.failRequests(null);
+		}
+		assertEquals("加载数据失败:网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+		// The site answers the first poll with a 90 s wait: the next poll goes 30 s later.
+		OrderCommitActivity queued = openForm("G11");
+		RailSite.setQueueWait(90);
+		type(queued, R.id.edtRandcode, passCode());
+		long start = System.currentTimeMillis();
+		queued.findViewById(R.id.btnSubmitOrder).performClick();
+		TestSite.waitFor(() -> shadowOf(queued.progressDialog).getMessage().toString().contains("90秒"));
+		assertTrue("the main thread was held", System.currentTimeMillis() - start < 15000);
+		assertNull(shadowOf(queued).peekNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		TestSite.waitFor(() -> shadowOf(queued).peekNextStartedActivity() != null);
+		assertEquals(SubmitSuccessActivity.class.getName(),
+				shadowOf(queued).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,6 +1,8 @@
 package com.ep.train;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -98,7 +101,28 @@ public class PayOrderTest {
 	}
 
 	@Test
-	public void ordersListIsEmptyWithoutOrdersAndSaysWhenLoadFails() {
+	public void payAndCancelSayWhenRequestsFail() throws Exception {
+		SubmitSuccessActivity booked = book();
+		TestSite.failRequests(new IllegalStateException("Connection pool shut down"));
+		try {
+			assertEquals("网络异常，请稍后重试！", failedClick(booked, R.id.submit_success_pay_order));
+			assertEquals("网络异常，请稍后重试！", failedClick(booked, R.id.submit_success_cancel_order));
+			TestSite.failRequests(new IOException("Network is unreachable"));
+			assertEquals("网络异常，请稍后重试！", failedClick(booked, R.id.submit_success_cancel_order));
+		} finally {
+			TestSite.failRequests(null);
+		}
+		assertNull(shadowOf(booked).peekNextStartedActivity());
+	}
+
+	private static String failedClick(SubmitSuccessActivity order, int button) {
+		order.findViewById(button).performClick();
+		TestSite.waitFor(() -> !SubmitSuccessActivity.getProgressDialog(order).isShowing());
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void ordersListIsEmptyWithoutOrdersAndSaysWhenLoadFails() throws Exception {
 		OrderManageActivity orders = openOrders();
 		assertEquals(0, orders.listParent.getChildCount());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == orders.progressDialog);
@@ -117,6 +141,16 @@ public class PayOrderTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("网络异常，请稍后重试", shadowOf(dialog).getMessage());
+
+		TestSite.failRequests(new IllegalStateException("Connection pool shut down"));
+		try {
+			orders.findViewById(R.id.tab_not_complete).performClick();
+			TestSite.waitFor(() -> !orders.progressDialog.isShowing());
+		} finally {
+			TestSite.failRequests(null);
+		}
+		assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("网络异常，请稍后重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	/** Books G11 北京-南京 for the first saved passenger through the ticket list and order screens. */

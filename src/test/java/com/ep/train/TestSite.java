@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.client.HttpClient;
@@ -62,11 +63,14 @@ final class TestSite {
 		CommonUtil.cookie = "";
 	}
 
-	/** Runs the main looper until the condition holds; the app's AsyncTasks work on real threads. */
+	/**
+	 * Runs the main looper, its clock going on as the real one does, until the condition holds; the
+	 * app's AsyncTasks work on real threads.
+	 */
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
 			if (condition.getAsBoolean()) {
 				return;
 			}
