@@ -189,7 +189,7 @@ public class BookingTest {
 	}
 
 	@Test
-	public void failedSubmitSaysSoAndLongQueueWaitIsPolledLaterWithoutHoldingTheScreen() throws Exception {
+	public void failedSubmitSaysSoAndClosesItsProgress() throws Exception {
 		OrderCommitActivity form = openForm("G11");
 		type(form, R.id.edtRandcode, passCode());
 		TestSite.failRequests(new IllegalStateException("Connection pool shut down"));
@@ -200,7 +200,10 @@ public class BookingTest {
 			TestSite.failRequests(null);
 		}
 		assertEquals("加载数据失败:网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+	}
 
+	@Test
+	public void longQueueWaitIsPolledLaterWithoutHoldingTheScreen() {
 		// The site answers the first poll with a 90 s wait: the next poll goes 30 s later.
 		OrderCommitActivity queued = openForm("G11");
 		RailSite.setQueueWait(90);
