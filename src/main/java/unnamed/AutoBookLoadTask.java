@@ -46,17 +46,10 @@ public class AutoBookLoadTask extends
 
 	protected void showResult(ByteArrayOutputStream output) {
 
-		if (error != null) {
-			if (error instanceof SessionException) {
-				AutoBookActivity.dismissProgress(activity);
-				CommonUtil.showReloginDialog(activity);
-			} else {
-				Toast.makeText(activity.getApplicationContext(),
-						AutoBookActivity.resourceText(activity, R.string.loading_data_error) + ":"
-								+ AutoBookActivity.resourceText(activity, R.string.net_error),
-						Toast.LENGTH_LONG).show();
-				AutoBookActivity.dismissProgress(activity);
-			}
+		// Other errors leave the output null and are shown as a missing output is, below.
+		if (error instanceof SessionException) {
+			AutoBookActivity.dismissProgress(activity);
+			CommonUtil.showReloginDialog(activity);
 		} else {
 			if (output == null) {
 				Toast.makeText(

@@ -36,15 +36,12 @@ public class ContactDetailMessageTask extends
 	}
 
 	protected void showResult(ByteArrayOutputStream output) {
-		if (error != null) {
-			if (error instanceof SessionException) {
-				if (activity.progressDialog != null) {
-					activity.progressDialog.dismiss();
-				}
-				CommonUtil.showReloginDialog(activity);
-			} else {
-				ContactDetailActivity.showErrorOn(activity, "网络异常，请稍后重试");
+		// Other errors leave the output null and are shown as a missing output is, below.
+		if (error instanceof SessionException) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
 			}
+			CommonUtil.showReloginDialog(activity);
 		} else {
 			if (output == null) {
 				ContactDetailActivity.showErrorOn(activity, "网络异常，请稍后重试");

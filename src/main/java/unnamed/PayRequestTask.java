@@ -62,15 +62,12 @@ public class PayRequestTask extends
 	}
 
 	protected void handlePayResponse(ByteArrayOutputStream response) {
-		if (error != null) {
-			if (error instanceof SessionException) {
-				if (SubmitSuccessActivity.getProgressDialog(submitActivity) != null) {
-					SubmitSuccessActivity.getProgressDialog(submitActivity).dismiss();
-				}
-				CommonUtil.showReloginDialog(submitActivity);
-			} else {
-				SubmitSuccessActivity.showMessage(submitActivity, "网络异常，请稍后重试！");
+		// Other errors leave the output null and are shown as a missing output is, below.
+		if (error instanceof SessionException) {
+			if (SubmitSuccessActivity.getProgressDialog(submitActivity) != null) {
+				SubmitSuccessActivity.getProgressDialog(submitActivity).dismiss();
 			}
+			CommonUtil.showReloginDialog(submitActivity);
 		} else {
 			// The checks run in order: session loss first, then a missing response, then the
 			// payMethod branch. Any other payMethod leaves the screen unchanged.

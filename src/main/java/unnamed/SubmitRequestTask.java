@@ -44,16 +44,12 @@ public class SubmitRequestTask extends
 	}
 
 	protected void handleResponse(ByteArrayOutputStream response) {
-		// Errors other than SessionException, and a null response, show the network error.
-		if (error != null) {
-			if (error instanceof SessionException) {
-				if (SubmitSuccessActivity.getProgressDialog(submitActivity) != null) {
-					SubmitSuccessActivity.getProgressDialog(submitActivity).dismiss();
-				}
-				CommonUtil.showReloginDialog(submitActivity);
-			} else {
-				SubmitSuccessActivity.showMessage(submitActivity, "网络异常，请稍后重试！");
+		// Errors other than SessionException leave the response null, which shows the network error.
+		if (error instanceof SessionException) {
+			if (SubmitSuccessActivity.getProgressDialog(submitActivity) != null) {
+				SubmitSuccessActivity.getProgressDialog(submitActivity).dismiss();
 			}
+			CommonUtil.showReloginDialog(submitActivity);
 		} else if (response == null) {
 			SubmitSuccessActivity.showMessage(submitActivity, "网络异常，请稍后重试！");
 		} else {

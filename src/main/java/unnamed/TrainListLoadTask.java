@@ -68,18 +68,11 @@ public class TrainListLoadTask extends
 	}
 
 	protected void showTrainList(ByteArrayOutputStream stream) {
-		if (error != null) {
-			if (error instanceof SessionException) {
-				CommonUtil.showReloginDialog(ticketListActivity);
-			} else {
-				Toast.makeText(ticketListActivity.getApplicationContext(),
-						TicketListActivity.getStringResOf(ticketListActivity, R.string.loading_data_error) + ":"
-								+ TicketListActivity.getStringResOf(ticketListActivity, R.string.net_error),
-						Toast.LENGTH_LONG).show();
-				TicketListActivity.getLoadingBar(ticketListActivity).setVisibility(View.GONE);
-			}
+		// Other errors leave the stream null and are shown as a missing stream is, below.
+		if (error instanceof SessionException) {
+			CommonUtil.showReloginDialog(ticketListActivity);
 		} else {
-			// A null stream without an error shows the load error and the network error in one
+			// A null stream shows the load error and the network error in one
 			// toast, then hides the loading bar.
 			if (stream == null) {
 				Toast.makeText(
