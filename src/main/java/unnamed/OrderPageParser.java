@@ -112,18 +112,18 @@ public class OrderPageParser extends HtmlPage {
         activity.requestParams.add(new BasicNameValuePair("orderRequest.bed_level_order_num",getInputValue("orderRequest.bed_level_order_num")));
         activity.requestParams.add(new BasicNameValuePair("orderRequest.start_time",getInputValue("orderRequest.start_time")));
         activity.requestParams.add(new BasicNameValuePair("orderRequest.end_time",getInputValue("orderRequest.end_time")));
-        activity.requestParams.add(new BasicNameValuePair("orderRequest.from_station_name",activity.trainInfo.seatLabelJ));
-        activity.requestParams.add(new BasicNameValuePair("orderRequest.to_station_name",activity.trainInfo.seatLabelK));
+        activity.requestParams.add(new BasicNameValuePair("orderRequest.from_station_name",activity.trainInfo.fromStationName));
+        activity.requestParams.add(new BasicNameValuePair("orderRequest.to_station_name",activity.trainInfo.toStationName));
         activity.requestParams.add(new BasicNameValuePair("orderRequest.cancel_flag",getInputValue("orderRequest.cancel_flag")));
         activity.requestParams.add(new BasicNameValuePair("orderRequest.id_mode",getInputValue("orderRequest.id_mode")));
         activity.requestParams.add(new BasicNameValuePair("orderRequest.reserve_flag","A"));
 
         activity.seatParams = new ArrayList<NameValuePair>();
-        activity.seatParams.add(new BasicNameValuePair("train_date",activity.trainInfo.seatCodeH));
-        activity.seatParams.add(new BasicNameValuePair("train_no",activity.trainInfo.seatLabelF));
-        activity.seatParams.add(new BasicNameValuePair("station",activity.trainInfo.seatLabelC));
-        activity.seatParams.add(new BasicNameValuePair("from",activity.trainInfo.seatLabelG));
-        activity.seatParams.add(new BasicNameValuePair("to",activity.trainInfo.seatLabelH));
+        activity.seatParams.add(new BasicNameValuePair("train_date",activity.trainInfo.trainDate));
+        activity.seatParams.add(new BasicNameValuePair("train_no",activity.trainInfo.trainNo));
+        activity.seatParams.add(new BasicNameValuePair("station",activity.trainInfo.stationTrainCode));
+        activity.seatParams.add(new BasicNameValuePair("from",activity.trainInfo.fromStationTelecode));
+        activity.seatParams.add(new BasicNameValuePair("to",activity.trainInfo.toStationTelecode));
         // The same leftTicketStr sent with requestParams is reused for the queue-count call.
         activity.seatParams.add(new BasicNameValuePair("ticket",leftTickStr));
 

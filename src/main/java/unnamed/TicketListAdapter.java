@@ -77,23 +77,23 @@ public class TicketListAdapter extends BaseAdapter {
 
 		TicketConstants ticket = (TicketConstants) items.get(position);
 
-		holder.trainNo.setText(ticket.seatCodeB);
-		holder.trainFrom.setText(ticket.seatCodeC);
-		holder.trainTo.setText(ticket.seatCodeE);
-		holder.trainTime.setText(ticket.seatCodeD + "-" + ticket.seatCodeF);
-		holder.costTime.setText("历时:" + ticket.seatCodeG);
+		holder.trainNo.setText(ticket.trainCode);
+		holder.trainFrom.setText(ticket.fromStation);
+		holder.trainTo.setText(ticket.toStation);
+		holder.trainTime.setText(ticket.departTime + "-" + ticket.arriveTime);
+		holder.costTime.setText("历时:" + ticket.duration);
 
 		String leftInfo = "";
-		leftInfo += seatInfo(ticket.businessSeatName, ticket.seatCodeI);
-		leftInfo += seatInfo(ticket.specialSeatName, ticket.seatCodeK);
-		leftInfo += seatInfo(ticket.firstClassSeatName, ticket.seatCodeM);
-		leftInfo += seatInfo(ticket.secondClassSeatName, ticket.seatCodeO);
-		leftInfo += seatInfo(ticket.deluxeSoftSleeperName, ticket.seatCodeQ);
-		leftInfo += seatInfo(ticket.softSleeperName, ticket.seatCodeS);
-		leftInfo += seatInfo(ticket.hardSleeperName, ticket.seatCodeU);
-		leftInfo += seatInfo(ticket.softSeatName, ticket.seatCodeW);
-		leftInfo += seatInfo(ticket.hardSeatName, ticket.seatCodeY);
-		leftInfo += seatInfo(ticket.noSeatName, ticket.seatLabelA);
+		leftInfo += seatInfo(ticket.businessSeatName, ticket.businessSeatTickets);
+		leftInfo += seatInfo(ticket.specialSeatName, ticket.specialSeatTickets);
+		leftInfo += seatInfo(ticket.firstClassSeatName, ticket.firstClassSeatTickets);
+		leftInfo += seatInfo(ticket.secondClassSeatName, ticket.secondClassSeatTickets);
+		leftInfo += seatInfo(ticket.deluxeSoftSleeperName, ticket.deluxeSoftSleeperTickets);
+		leftInfo += seatInfo(ticket.softSleeperName, ticket.softSleeperTickets);
+		leftInfo += seatInfo(ticket.hardSleeperName, ticket.hardSleeperTickets);
+		leftInfo += seatInfo(ticket.softSeatName, ticket.softSeatTickets);
+		leftInfo += seatInfo(ticket.hardSeatName, ticket.hardSeatTickets);
+		leftInfo += seatInfo(ticket.noSeatName, ticket.noSeatTickets);
 
 		holder.ticketLeft.setText(leftInfo);
 

@@ -61,55 +61,55 @@ public class TicketListAdapter2 extends BaseAdapter {
 
 		TicketConstants ticket = (TicketConstants) items.get(position);
 
-		holder.trainNo.setText(ticket.seatCodeB);
-		holder.trainFrom.setText(ticket.seatCodeC);
-		holder.trainTo.setText(ticket.seatCodeE);
-		holder.trainTime.setText(ticket.seatCodeD + "-" + ticket.seatCodeF);
-		holder.costTime.setText("历时:" + ticket.seatCodeG);
+		holder.trainNo.setText(ticket.trainCode);
+		holder.trainFrom.setText(ticket.fromStation);
+		holder.trainTo.setText(ticket.toStation);
+		holder.trainTime.setText(ticket.departTime + "-" + ticket.arriveTime);
+		holder.costTime.setText("历时:" + ticket.duration);
 
 		String leftInfo = "";
 
-		if (TicketListActivity.hasValue(ticket.seatCodeI)) {
-			leftInfo += ticket.businessSeatName + ":" + ticket.seatCodeI + " ";
+		if (TicketListActivity.hasValue(ticket.businessSeatTickets)) {
+			leftInfo += ticket.businessSeatName + ":" + ticket.businessSeatTickets + " ";
 		}
 
-		if (TicketListActivity.hasValue(ticket.seatCodeK)) {
-			leftInfo += ticket.specialSeatName + ":" + ticket.seatCodeK + " ";
+		if (TicketListActivity.hasValue(ticket.specialSeatTickets)) {
+			leftInfo += ticket.specialSeatName + ":" + ticket.specialSeatTickets + " ";
 		}
 
-		if (TicketListActivity.hasValue(ticket.seatCodeM)) {
-			leftInfo += ticket.firstClassSeatName + ":" + ticket.seatCodeM
+		if (TicketListActivity.hasValue(ticket.firstClassSeatTickets)) {
+			leftInfo += ticket.firstClassSeatName + ":" + ticket.firstClassSeatTickets
 					+ " ";
 		}
 
-		if (TicketListActivity.hasValue(ticket.seatCodeO)) {
-			leftInfo += ticket.secondClassSeatName + ":" + ticket.seatCodeO
+		if (TicketListActivity.hasValue(ticket.secondClassSeatTickets)) {
+			leftInfo += ticket.secondClassSeatName + ":" + ticket.secondClassSeatTickets
 					+ " ";
 		}
 
-		if (TicketListActivity.hasValue(ticket.seatCodeQ)) {
-			leftInfo += ticket.deluxeSoftSleeperName + ":" + ticket.seatCodeQ
+		if (TicketListActivity.hasValue(ticket.deluxeSoftSleeperTickets)) {
+			leftInfo += ticket.deluxeSoftSleeperName + ":" + ticket.deluxeSoftSleeperTickets
 					+ " ";
 		}
 
-		if (TicketListActivity.hasValue(ticket.seatCodeS)) {
-			leftInfo += ticket.softSleeperName + ":" + ticket.seatCodeS + " ";
+		if (TicketListActivity.hasValue(ticket.softSleeperTickets)) {
+			leftInfo += ticket.softSleeperName + ":" + ticket.softSleeperTickets + " ";
 		}
 
-		if (TicketListActivity.hasValue(ticket.seatCodeU)) {
-			leftInfo += ticket.hardSleeperName + ":" + ticket.seatCodeU + " ";
+		if (TicketListActivity.hasValue(ticket.hardSleeperTickets)) {
+			leftInfo += ticket.hardSleeperName + ":" + ticket.hardSleeperTickets + " ";
 		}
 
-		if (TicketListActivity.hasValue(ticket.seatCodeW)) {
-			leftInfo += ticket.softSeatName + ":" + ticket.seatCodeW + " ";
+		if (TicketListActivity.hasValue(ticket.softSeatTickets)) {
+			leftInfo += ticket.softSeatName + ":" + ticket.softSeatTickets + " ";
 		}
 
-		if (TicketListActivity.hasValue(ticket.seatCodeY)) {
-			leftInfo += ticket.hardSeatName + ":" + ticket.seatCodeY + " ";
+		if (TicketListActivity.hasValue(ticket.hardSeatTickets)) {
+			leftInfo += ticket.hardSeatName + ":" + ticket.hardSeatTickets + " ";
 		}
 
-		if (TicketListActivity.hasValue(ticket.seatLabelA)) {
-			leftInfo += ticket.noSeatName + ":" + ticket.seatLabelA + " ";
+		if (TicketListActivity.hasValue(ticket.noSeatTickets)) {
+			leftInfo += ticket.noSeatName + ":" + ticket.noSeatTickets + " ";
 		}
 
 		holder.ticketLeft.setText(leftInfo);

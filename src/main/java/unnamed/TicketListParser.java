@@ -11,7 +11,7 @@ public class TicketListParser {
 	Pattern reservePatternShort = Pattern.compile(",(?:\\d+|<font color='#008800'>有</font>),(?:[^,]+?,){2,3}[^,]+?预");
 	Pattern reservePatternLong = Pattern.compile(",(?:\\d+|<font color='#008800'>有</font>),(?:[^,]+?,){7,10}[^,]+?预");
 	
-	public ArrayList parseTickets(ByteArrayOutputStream stream, String seatCodeH){
+	public ArrayList parseTickets(ByteArrayOutputStream stream, String trainDate){
 		//接收数据
 		ArrayList res = new ArrayList();
 		String html = stream.toString();
@@ -29,7 +29,7 @@ public class TicketListParser {
 		
 		for(String trainStr: trains){
 			TicketConstants ticket = new TicketConstants();
-			ticket.seatCodeH = seatCodeH;
+			ticket.trainDate = trainDate;
 			trainStr = trainStr.replaceAll("&nbsp;", "");
 			trainStr = trainStr.replaceAll("<br>", ",");
 			trainStr = trainStr.replaceAll("<font color='darkgray'>", "");
@@ -41,34 +41,34 @@ public class TicketListParser {
 			if(trainInfo != null && len == 19){
 				int start = trainInfo[1].indexOf(">");
 				int end = trainInfo[1].lastIndexOf("<");
-				ticket.seatCodeB = trainInfo[1].substring(start+1,end);
+				ticket.trainCode = trainInfo[1].substring(start+1,end);
 				
 				int ind = trainInfo[2].indexOf(">");
 				if(ind != -1)
-					ticket.seatCodeC = trainInfo[2].substring(ind+1);
+					ticket.fromStation = trainInfo[2].substring(ind+1);
 				else
-					ticket.seatCodeC = trainInfo[2];
+					ticket.fromStation = trainInfo[2];
 				
-				ticket.seatCodeD = trainInfo[3];
+				ticket.departTime = trainInfo[3];
 				
 				ind = trainInfo[4].indexOf(">");
 				if(ind != -1)
-					ticket.seatCodeE = trainInfo[4].substring(ind+1);
+					ticket.toStation = trainInfo[4].substring(ind+1);
 				else
-					ticket.seatCodeE = trainInfo[4];
+					ticket.toStation = trainInfo[4];
 				
-				ticket.seatCodeF = trainInfo[5];
-				ticket.seatCodeG = trainInfo[6];
-				ticket.seatCodeI = trainInfo[7];
-				ticket.seatCodeK = trainInfo[8];
-				ticket.seatCodeM = trainInfo[9];
-				ticket.seatCodeO = trainInfo[10];
-				ticket.seatCodeQ = trainInfo[11];
-				ticket.seatCodeS = trainInfo[12];
-				ticket.seatCodeU = trainInfo[13];
-				ticket.seatCodeW = trainInfo[14];
-				ticket.seatCodeY = trainInfo[15];
-				ticket.seatLabelA = trainInfo[16];
+				ticket.arriveTime = trainInfo[5];
+				ticket.duration = trainInfo[6];
+				ticket.businessSeatTickets = trainInfo[7];
+				ticket.specialSeatTickets = trainInfo[8];
+				ticket.firstClassSeatTickets = trainInfo[9];
+				ticket.secondClassSeatTickets = trainInfo[10];
+				ticket.deluxeSoftSleeperTickets = trainInfo[11];
+				ticket.softSleeperTickets = trainInfo[12];
+				ticket.hardSleeperTickets = trainInfo[13];
+				ticket.softSeatTickets = trainInfo[14];
+				ticket.hardSeatTickets = trainInfo[15];
+				ticket.noSeatTickets = trainInfo[16];
 				
 				int pStart = trainInfo[18].indexOf("(");
 				int pEnd = trainInfo[18].indexOf(")");
@@ -77,20 +77,20 @@ public class TicketListParser {
 					ticket.enabled = false;
 				}else{
 					String[] vals = trainInfo[18].substring(pStart + 2, pEnd - 1).split("#");
-					ticket.seatLabelC = vals[0];
-					ticket.seatLabelD = vals[1];
-					ticket.seatLabelE = vals[2];
-					ticket.seatLabelF = vals[3];
-					ticket.seatLabelG = vals[4];
-					ticket.seatLabelH = vals[5];
-					ticket.seatLabelI = vals[6];
-					ticket.seatLabelJ = vals[7];
-					ticket.seatLabelK = vals[8];
-					ticket.seatLabelL = vals[9];
-					ticket.seatLabelM = vals[10];
-					ticket.seatLabelN = vals[11];
-					ticket.seatLabelO = vals[12];
-					ticket.seatLabelP = vals[13];
+					ticket.stationTrainCode = vals[0];
+					ticket.lishi = vals[1];
+					ticket.trainStartTime = vals[2];
+					ticket.trainNo = vals[3];
+					ticket.fromStationTelecode = vals[4];
+					ticket.toStationTelecode = vals[5];
+					ticket.trainArriveTime = vals[6];
+					ticket.fromStationName = vals[7];
+					ticket.toStationName = vals[8];
+					ticket.fromStationNo = vals[9];
+					ticket.toStationNo = vals[10];
+					ticket.ypInfoDetail = vals[11];
+					ticket.mmStr = vals[12];
+					ticket.locationCode = vals[13];
 				}
 			
 				res.add(ticket);

@@ -173,19 +173,19 @@ public class GetTicketListService extends Service implements Runnable {
 		if (!ticket.enabled) {
 			return false;
 		}
-		if (!trainNo.equals("") && !trainNo.equals(ticket.seatLabelF)) {
+		if (!trainNo.equals("") && !trainNo.equals(ticket.trainNo)) {
 			return false;
 		}
-		return hasSeat(seatClasses, ticket.businessSeatName, ticket.seatCodeI)
-				|| hasSeat(seatClasses, ticket.specialSeatName, ticket.seatCodeK)
-				|| hasSeat(seatClasses, ticket.firstClassSeatName, ticket.seatCodeM)
-				|| hasSeat(seatClasses, ticket.secondClassSeatName, ticket.seatCodeO)
-				|| hasSeat(seatClasses, ticket.deluxeSoftSleeperName, ticket.seatCodeQ)
-				|| hasSeat(seatClasses, ticket.softSleeperName, ticket.seatCodeS)
-				|| hasSeat(seatClasses, ticket.hardSleeperName, ticket.seatCodeU)
-				|| hasSeat(seatClasses, ticket.softSeatName, ticket.seatCodeW)
-				|| hasSeat(seatClasses, ticket.hardSeatName, ticket.seatCodeY)
-				|| hasSeat(seatClasses, ticket.noSeatName, ticket.seatLabelA);
+		return hasSeat(seatClasses, ticket.businessSeatName, ticket.businessSeatTickets)
+				|| hasSeat(seatClasses, ticket.specialSeatName, ticket.specialSeatTickets)
+				|| hasSeat(seatClasses, ticket.firstClassSeatName, ticket.firstClassSeatTickets)
+				|| hasSeat(seatClasses, ticket.secondClassSeatName, ticket.secondClassSeatTickets)
+				|| hasSeat(seatClasses, ticket.deluxeSoftSleeperName, ticket.deluxeSoftSleeperTickets)
+				|| hasSeat(seatClasses, ticket.softSleeperName, ticket.softSleeperTickets)
+				|| hasSeat(seatClasses, ticket.hardSleeperName, ticket.hardSleeperTickets)
+				|| hasSeat(seatClasses, ticket.softSeatName, ticket.softSeatTickets)
+				|| hasSeat(seatClasses, ticket.hardSeatName, ticket.hardSeatTickets)
+				|| hasSeat(seatClasses, ticket.noSeatName, ticket.noSeatTickets);
 	}
 
 	private boolean hasSeat(ArrayList seatClasses, String seatClass, String seats) {

@@ -200,16 +200,16 @@ public class OrderCommitActivity extends StatActivity implements
 		trainInfo = TicketListActivity.selectedTicket;
 
 		trainCodeView = (TextView) findViewById(R.id.txtTraincode);
-		trainCodeView.setText(trainInfo.seatCodeB);
+		trainCodeView.setText(trainInfo.trainCode);
 
 		stationView = (TextView) findViewById(R.id.txtStation);
-		stationView.setText(trainInfo.seatCodeC + "-" + trainInfo.seatCodeE);
+		stationView.setText(trainInfo.fromStation + "-" + trainInfo.toStation);
 
 		trainDateView = (TextView) findViewById(R.id.txtTraindate);
-		trainDateView.setText(trainInfo.seatCodeH);
+		trainDateView.setText(trainInfo.trainDate);
 
 		timeView = (TextView) findViewById(R.id.txtTime);
-		timeView.setText(trainInfo.seatCodeD + "-" + trainInfo.seatCodeF);
+		timeView.setText(trainInfo.departTime + "-" + trainInfo.arriveTime);
 
 		randCodeEdit = (EditText) findViewById(R.id.edtRandcode);
 

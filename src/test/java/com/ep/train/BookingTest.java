@@ -49,7 +49,7 @@ public class BookingTest {
 		ListView trains = list.findViewById(R.id.listView_ticket_list);
 		TestSite.waitFor(() -> trains.getAdapter() != null);
 		for (int i = 0; i < trains.getAdapter().getCount(); i++) {
-			if (((TicketConstants) trains.getAdapter().getItem(i)).seatCodeB.equals(train)) {
+			if (((TicketConstants) trains.getAdapter().getItem(i)).trainCode.equals(train)) {
 				trains.performItemClick(null, i, i);
 			}
 		}

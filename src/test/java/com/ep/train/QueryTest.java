@@ -247,7 +247,7 @@ public class QueryTest {
 		assertEquals(null, shadowOf(tickets).getNextStartedActivity());
 		shadowOf(rows).performItemClick(0);
 		assertEquals(OrderCommitActivity.class.getName(), shadowOf(tickets).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("K101", TicketListActivity.selectedTicket.seatCodeB);
+		assertEquals("K101", TicketListActivity.selectedTicket.trainCode);
 	}
 
 	@Test
