@@ -36,11 +36,11 @@ class CheckVersionTask extends AsyncTask {
 			try {
 				JSONObject object = new JSONObject(ret.toString());
 				int version = object.getInt("verCode");
-				this.updater.setTotal(version);
+				this.updater.setLatestVersionCode(version);
 				String name = object.getString("verName");
 				this.updater.setVersion(name);
 				int size = object.getInt("filesize");
-				this.updater.progress = size;
+				this.updater.fileSize = size;
 				String url = object.getString("apkUrl");
 				this.updater.updateUrl = url;
 				String message = object.getString("info");
@@ -50,7 +50,7 @@ class CheckVersionTask extends AsyncTask {
 				e.printStackTrace();
 			}
 
-			if (updater.getTotal() > AppInfo.versionCode) {
+			if (updater.getLatestVersionCode() > AppInfo.versionCode) {
 				updater.showNotification();
 			} else {
 				if (this.updater.forced) {

@@ -17,7 +17,7 @@ class DownloadProgressTask implements Runnable {
 
 	public void run() {
 		int percent = 100 * updater.updateTask.getDownloaded()
-				/ updater.getProgress();
+				/ updater.getFileSize();
 
 		RemoteViews contentView = this.updater.notification.contentView;
 		contentView.setProgressBar(R.id.pb, 100, percent, false);

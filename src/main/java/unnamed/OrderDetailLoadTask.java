@@ -25,7 +25,7 @@ public class OrderDetailLoadTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return this.fetchOrderPage(params);
+		return this.parseOrderPage(params);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class OrderDetailLoadTask extends AsyncTask<String, Void, String> {
 	 * params[0] is the order page HTML. Parsing also stores the order on the activity, and
 	 * showTicketInfo reads it from there.
 	 */
-	protected String fetchOrderPage(String... params) {
+	protected String parseOrderPage(String... params) {
 		OrderPageParser2 parser = new OrderPageParser2(this.activity,
 				params[0]);
 		return parser.parseOrderForm();

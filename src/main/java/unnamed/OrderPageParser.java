@@ -46,10 +46,10 @@ public class OrderPageParser extends HtmlPage {
 
         Elements tds = tr2nd.getElementsByTag("td");
 
-        activity.passengerList = new ArrayList<String>();
+        activity.seatCells = new ArrayList<String>();
 
         for(Element td :tds){
-            activity.passengerList.add(td.text());
+            activity.seatCells.add(td.text());
         }
 
         //席别
@@ -63,11 +63,11 @@ public class OrderPageParser extends HtmlPage {
             // so val() reads the option's own value.
             option.value = op.getElementsByAttribute("value").val();
             option.label = op.text();
-            for(String passenger : activity.passengerList){
+            for(String cell : activity.seatCells){
                 // A seat label that is a prefix of a cell from that row takes the full cell text,
                 // e.g. "X" becomes "X 5". Only the first match is used.
-                if(passenger.startsWith(option.label)){
-                    option.label = passenger;
+                if(cell.startsWith(option.label)){
+                    option.label = cell;
                     break;
                 }
             }

@@ -83,7 +83,7 @@ public class PayRequestTask extends
 					Bundle data = parser.parseChannelInfo();
 					// putAll runs after parsing, so on duplicate keys the activity's extras
 					// replace the parsed channel values.
-					data.putAll(SubmitSuccessActivity.getExtras2(submitActivity));
+					data.putAll(SubmitSuccessActivity.getExtras(submitActivity));
 					// 关闭进度对话框
 					if (SubmitSuccessActivity.getProgressDialog(submitActivity) != null) {
 						SubmitSuccessActivity.getProgressDialog(submitActivity).dismiss();
@@ -100,7 +100,7 @@ public class PayRequestTask extends
 				// payThroughGateway.
 				PayParamParser parser = new PayParamParser(response);
 				SubmitSuccessActivity.setExtras(submitActivity, parser.parsePayParams());
-				submitActivity.payThroughGateway(SubmitSuccessActivity.getExtras2(submitActivity));
+				submitActivity.payThroughGateway(SubmitSuccessActivity.getExtras(submitActivity));
 			}
 		}
 	}

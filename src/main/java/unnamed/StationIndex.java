@@ -10,7 +10,7 @@ public class StationIndex {
 	private List stations = null;
 	private HashMap stationsByName = null;
 	private String[][] table = null;
-	private int seatCount = 0;
+	private int nonHotCityCount = 0;
 
 	private StationIndex() {
 		
@@ -32,24 +32,24 @@ public class StationIndex {
 		return ret;
 	}
 
-	public void build(List list, int nonSeatCount) {
-		this.seatCount = nonSeatCount;
+	public void build(List list, int nonHotCityCount) {
+		this.nonHotCityCount = nonHotCityCount;
 		this.stations = list;
 		this.stationsByName = new HashMap();
-		this.table = new String[this.seatCount][3];
+		this.table = new String[this.nonHotCityCount][3];
 		this.indexByLetter = new HashMap();
 
-		int seatFilled = 0;
+		int rowsFilled = 0;
 		for (int i = 0; i < list.size(); i++) {
 			StationInfo station = (StationInfo) list.get(i);
 
 			if (station.hotCity == 0) {
 				// for non-hot-cities we create instant lookup table.
-				if (seatFilled < this.seatCount) {
-					this.table[seatFilled][0] = station.name;
-					this.table[seatFilled][1] = station.shortName;
-					this.table[seatFilled][2] = station.fullName;
-					seatFilled++;
+				if (rowsFilled < this.nonHotCityCount) {
+					this.table[rowsFilled][0] = station.name;
+					this.table[rowsFilled][1] = station.shortName;
+					this.table[rowsFilled][2] = station.fullName;
+					rowsFilled++;
 				}
 				// build lookup HashMap
 				if (!this.stationsByName.containsKey(station.name)) {

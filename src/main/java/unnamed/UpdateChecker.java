@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import com.ep.train.R;
 
 public class UpdateChecker {
-	int progress;
+	int fileSize;
 	Context context;
 	String updateUrl;
 	String updateMessage;
@@ -23,7 +23,7 @@ public class UpdateChecker {
 	boolean forced;
 	Notification notification;
 	NotificationManager notificationManager;
-	private int total;
+	private int latestVersionCode;
 	Handler handler = new Handler();
 	
 	String apkPath = "/sdcard/train.apk";
@@ -58,12 +58,12 @@ public class UpdateChecker {
 	}
 	
 	
-	public int getProgress(){
-		return progress;
+	public int getFileSize(){
+		return fileSize;
 	}
 	
-	public void setTotal(int n){
-		total = n;
+	public void setLatestVersionCode(int n){
+		latestVersionCode = n;
 	}
 	
 	public void setVersion(String ver){
@@ -95,7 +95,7 @@ public class UpdateChecker {
 		notificationManager.notify(notificationId, notification);
 	}
 	
-	public int getTotal(){
-		return total;
+	public int getLatestVersionCode(){
+		return latestVersionCode;
 	}
 }

@@ -120,7 +120,7 @@ public class AutoBookActivity extends StatActivity implements
     }
 
     /**
-     * Both SETTING_KEYS and taskstates are indexed by taskId - 1, so taskId must be between 1 and
+     * Both SETTING_KEYS and taskActive are indexed by taskId - 1, so taskId must be between 1 and
      * their length.
      */
     private void saveQueryState() {
@@ -258,7 +258,7 @@ public class AutoBookActivity extends StatActivity implements
     }
 
     private void markTaskReady(int taskId) {
-        TaskManageActivity.taskstates[taskId - 1] = true;
+        TaskManageActivity.taskActive[taskId - 1] = true;
     }
 
     private void showProgress() {

@@ -21,7 +21,7 @@ import unnamed.TicketListParser;
 /**
  * Background polling of the booking tasks, started and stopped by TaskManageActivity. Every
  * TaskManageActivity.intervalValue seconds it asks for the left tickets of each task marked in
- * taskstates, keeps the tickets of the task's train and seat classes that still have seats, puts
+ * taskActive, keeps the tickets of the task's train and seat classes that still have seats, puts
  * them in the task's ticketCache and tells TaskManageActivity through MY_RECEIVER broadcasts.
  */
 public class GetTicketListService extends Service implements Runnable {
@@ -58,7 +58,7 @@ public class GetTicketListService extends Service implements Runnable {
 	public void run() {
 		while (running) {
 			for (int i = 1; i < 6 && running; i++) {
-				if (TaskManageActivity.taskstates[i - 1] && !ticketFound[i - 1]) {
+				if (TaskManageActivity.taskActive[i - 1] && !ticketFound[i - 1]) {
 					queryTask(i);
 				}
 			}
@@ -82,7 +82,7 @@ public class GetTicketListService extends Service implements Runnable {
 
 	private boolean hasPendingTask() {
 		for (int i = 0; i < 5; i++) {
-			if (TaskManageActivity.taskstates[i] && !ticketFound[i]) {
+			if (TaskManageActivity.taskActive[i] && !ticketFound[i]) {
 				return true;
 			}
 		}

@@ -91,7 +91,7 @@ public class OrderCommitActivity extends StatActivity implements
 	EditText cardNoP5Edit;
 	EditText mobileP5Edit;
 
-	public List<String> passengerList;
+	public List<String> seatCells;
 	public List seatList;
 	public List cardTypeList;
 	public List ticketList;

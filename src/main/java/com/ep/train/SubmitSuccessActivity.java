@@ -225,7 +225,7 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
     /**
      * These static accessors give other classes direct access to this activity's private state.
      */
-    public static Bundle getExtras2(SubmitSuccessActivity activity) {
+    public static Bundle getExtras(SubmitSuccessActivity activity) {
         return activity.extras;
     }
 

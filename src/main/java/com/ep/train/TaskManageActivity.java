@@ -49,13 +49,13 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 	 * Index order matters: setTaskState and the start/stop loops refer to these by position. 0 is
 	 * unset, 1 is set, 2 is polling.
 	 */
-	private static String[] taskstate = { "未设置", "已设置", "刷票中", "已有票", "已提交",
+	private static String[] stateLabels = { "未设置", "已设置", "刷票中", "已有票", "已提交",
 			"已支付", "已停止", "无车次" };
 	/**
 	 * A true entry marks a task that the start button will switch to polling. Entries 1, 2 and 6
 	 * of the label table set it true.
 	 */
-	public static boolean[] taskstates = new boolean[5];
+	public static boolean[] taskActive = new boolean[5];
 	public static Bundle task1Extras, task2Extras, task3Extras, task4Extras,
 			task5Extras;
 
@@ -81,53 +81,53 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 	// 设置任务刷票状态
 	private void setTaskState(int taskId, String state) {
 		btnTicketList[taskId - 1].setText(state);
-		if (state == taskstate[0]) {
-			taskstates[taskId - 1] = false;
+		if (state == stateLabels[0]) {
+			taskActive[taskId - 1] = false;
 			btnTicketList[taskId - 1].setEnabled(false);
 			btnTicketList[taskId - 1].setTextColor(Color.GRAY);
 			btnaddtask[taskId - 1].setEnabled(true);
 		}
-		if (state == taskstate[1]) {
-			taskstates[taskId - 1] = true;
+		if (state == stateLabels[1]) {
+			taskActive[taskId - 1] = true;
 			btnTicketList[taskId - 1].setEnabled(false);
 			btnTicketList[taskId - 1].setTextColor(Color.BLACK);
 			btnaddtask[taskId - 1].setEnabled(true);
 		}
-		if (state == taskstate[2]) {
-			taskstates[taskId - 1] = true;
+		if (state == stateLabels[2]) {
+			taskActive[taskId - 1] = true;
 			btnTicketList[taskId - 1].setEnabled(false);
 			btnTicketList[taskId - 1].setTextColor(Color.BLUE);
 			// Polling is the one state that locks the task's edit button.
 			btnaddtask[taskId - 1].setEnabled(false);
 		}
-		if (state == taskstate[3]) {
-			taskstates[taskId - 1] = false;
+		if (state == stateLabels[3]) {
+			taskActive[taskId - 1] = false;
 			// The ticket list button is enabled for states 3, 4 and 5 and disabled for all the
 			// others.
 			btnTicketList[taskId - 1].setEnabled(true);
 			btnTicketList[taskId - 1].setTextColor(Color.RED);
 			btnaddtask[taskId - 1].setEnabled(true);
 		}
-		if (state == taskstate[4]) {
-			taskstates[taskId - 1] = false;
+		if (state == stateLabels[4]) {
+			taskActive[taskId - 1] = false;
 			btnTicketList[taskId - 1].setEnabled(true);
 			btnTicketList[taskId - 1].setTextColor(Color.GREEN);
 			btnaddtask[taskId - 1].setEnabled(true);
 		}
-		if (state == taskstate[5]) {
-			taskstates[taskId - 1] = false;
+		if (state == stateLabels[5]) {
+			taskActive[taskId - 1] = false;
 			btnTicketList[taskId - 1].setEnabled(true);
 			btnTicketList[taskId - 1].setTextColor(Color.BLACK);
 			btnaddtask[taskId - 1].setEnabled(true);
 		}
-		if (state == taskstate[6]) {
-			taskstates[taskId - 1] = true;
+		if (state == stateLabels[6]) {
+			taskActive[taskId - 1] = true;
 			btnTicketList[taskId - 1].setEnabled(false);
 			btnTicketList[taskId - 1].setTextColor(Color.RED);
 			btnaddtask[taskId - 1].setEnabled(true);
 		}
-		if (state == taskstate[7]) {
-			taskstates[taskId - 1] = false;
+		if (state == stateLabels[7]) {
+			taskActive[taskId - 1] = false;
 			btnTicketList[taskId - 1].setEnabled(false);
 			btnTicketList[taskId - 1].setTextColor(Color.GRAY);
 			btnaddtask[taskId - 1].setEnabled(true);
@@ -148,7 +148,7 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 	}
 
 	public static String[] getStateLabels() {
-		return taskstate;
+		return stateLabels;
 	}
 
 	public static void setTaskStateOf(TaskManageActivity taskManageActivity,
@@ -171,8 +171,8 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 		autoQueryStartButton.setText("开始刷票");
 		autoQueryStopButton.setText("已停止");
 		for (int i = 1; i < 6; i++) {
-			if (btnTicketList[i - 1].getText() == taskstate[2]) {
-				setTaskState(i, taskstate[1]);
+			if (btnTicketList[i - 1].getText() == stateLabels[2]) {
+				setTaskState(i, stateLabels[1]);
 			}
 		}
 		Intent GetService = new Intent(this, GetTicketListService.class);
@@ -368,8 +368,8 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 			if (isTicketSalesClosed()) {
 				Toast.makeText(getApplicationContext(), "现在不是购票时间，铁道部网上购票渠道关闭！",
 						Toast.LENGTH_SHORT).show();
-			} else if (!taskstates[0] && !taskstates[1] && !taskstates[2]
-					&& !taskstates[3] && !taskstates[4]) {
+			} else if (!taskActive[0] && !taskActive[1] && !taskActive[2]
+					&& !taskActive[3] && !taskActive[4]) {
 				Toast.makeText(getApplicationContext(), "所有刷票任务已有票或未设置，请点击任务进行设置！",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -381,8 +381,8 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 				// again.
 				seekbar_TimeInterval.setEnabled(false);
 				for (int i = 1; i < 6; i++) {
-					if (taskstates[i - 1] == true) {
-						setTaskState(i, taskstate[2]);
+					if (taskActive[i - 1] == true) {
+						setTaskState(i, stateLabels[2]);
 						btnaddtask[i - 1].setEnabled(false);
 					}
 				}
@@ -401,8 +401,8 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 			autoQueryStopButton.setText("已停止");
 			seekbar_TimeInterval.setEnabled(true);
 			for (int i = 1; i < 6; i++) {
-				if (btnTicketList[i - 1].getText() == taskstate[2]) {
-					setTaskState(i, taskstate[1]);
+				if (btnTicketList[i - 1].getText() == stateLabels[2]) {
+					setTaskState(i, stateLabels[1]);
 				}
 			}
 			Intent GetService = new Intent(this, GetTicketListService.class);
@@ -546,10 +546,10 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 			// If the bundle exists, both arrays read here must be present with five entries.
 			for (int j = 0; j < 5; j++) {
 				taskSummaryViews[j].setText(querystatestrings[j]);
-				if (btnTicketList[j].getText() == taskstate[2]) {
-					setTaskState(j + 1, taskstate[1]);
+				if (btnTicketList[j].getText() == stateLabels[2]) {
+					setTaskState(j + 1, stateLabels[1]);
 				} else {
-					// Labels are replayed through setTaskState so taskstates and the button
+					// Labels are replayed through setTaskState so taskActive and the button
 					// enablement are rebuilt from them.
 					setTaskState(j + 1, (String) taskstatestrings[j]);
 				}

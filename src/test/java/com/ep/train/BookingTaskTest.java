@@ -43,7 +43,7 @@ public class BookingTaskTest {
 		TaskManageActivity.task4Extras = TaskManageActivity.task5Extras = null;
 		TaskManageActivity.ticketCache1 = TaskManageActivity.ticketCache2 = TaskManageActivity.ticketCache3 = null;
 		TaskManageActivity.ticketCache4 = TaskManageActivity.ticketCache5 = null;
-		Arrays.fill(TaskManageActivity.taskstates, false);
+		Arrays.fill(TaskManageActivity.taskActive, false);
 		TaskManageActivity.autoQueryActive = false;
 		MainActivity.taskStateBundle = null;
 		AutoBookActivity.fromStation = AutoBookActivity.toStation = null;
@@ -247,7 +247,7 @@ public class BookingTaskTest {
 		assertEquals("已设置", text(tm, R.id.btn_ticketlist1));
 		assertEquals("开始刷票", text(tm, R.id.btnAutoQueryStart));
 		assertTrue(tm.findViewById(R.id.btnAutoQueryStart).isEnabled());
-		assertTrue(TaskManageActivity.taskstates[0]);
+		assertTrue(TaskManageActivity.taskActive[0]);
 	}
 
 	@Test

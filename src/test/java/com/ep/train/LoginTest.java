@@ -42,7 +42,7 @@ public class LoginTest {
 	public void resetStatics() {
 		BaseActivity.setExitPending(false);
 		BaseActivity.setExitDisabled(false);
-		TaskManageActivity.taskstates = new boolean[5];
+		TaskManageActivity.taskActive = new boolean[5];
 	}
 
 	private static String text(LoginActivity a, int id) {
