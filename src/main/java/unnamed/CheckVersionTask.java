@@ -19,11 +19,11 @@ class CheckVersionTask extends AsyncTask {
 		this.updater = updater;
 	}
 
-	protected ByteArrayOutputStream fetchVersion(BaseRequest... mr){
+	protected ByteArrayOutputStream fetchVersion(BaseRequest... requests){
 		ByteArrayOutputStream ret = null;
 		
 		try {
-			ret = HttpUtils.sendByMethod(mr[0]);
+			ret = HttpUtils.sendByMethod(requests[0]);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -15,9 +15,9 @@ public class ContactDetailLoadTask extends
 	final ContactDetailActivity activity;
 	Exception error;
 
-	public ContactDetailLoadTask(ContactDetailActivity myContactDetail) {
+	public ContactDetailLoadTask(ContactDetailActivity contactDetailActivity) {
 		super();
-		activity = myContactDetail;
+		activity = contactDetailActivity;
 	}
 
 	protected ByteArrayOutputStream doRequest(BaseRequest... request) {

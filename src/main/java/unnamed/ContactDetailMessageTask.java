@@ -16,9 +16,9 @@ public class ContactDetailMessageTask extends
 
 	Exception error;
 
-	public ContactDetailMessageTask(ContactDetailActivity myContactDetail) {
+	public ContactDetailMessageTask(ContactDetailActivity contactDetailActivity) {
 		super();
-		activity = myContactDetail;
+		activity = contactDetailActivity;
 	}
 
 	/**

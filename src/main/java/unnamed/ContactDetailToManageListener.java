@@ -22,9 +22,9 @@ public class ContactDetailToManageListener implements
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		Intent itt = new Intent();
-		itt.setClass(activity, ContactManageActivity.class);
-		activity.startActivity(itt);
+		Intent intent = new Intent();
+		intent.setClass(activity, ContactManageActivity.class);
+		activity.startActivity(intent);
 		activity.finish();
 	}
 }

@@ -10,9 +10,9 @@ public class ContactFormParser extends HtmlPage {
 
 	final ContactDetailActivity activity;
 
-	public ContactFormParser(ContactDetailActivity myContactDetail, String page) {
+	public ContactFormParser(ContactDetailActivity contactDetailActivity, String page) {
 		super(page);
-		activity = myContactDetail;
+		activity = contactDetailActivity;
 	}
 
 	/**

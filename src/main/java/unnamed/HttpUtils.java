@@ -170,11 +170,11 @@ public class HttpUtils {
 	 * exception is swallowed and "" is returned.
 	 */
 	public static String fetchCookies(BaseRequest request) {
-		CookieStore cookieMonster = new BasicCookieStore();
-        HttpContext bCookie = new BasicHttpContext();
-        // Cookies from this response go into cookieMonster, a fresh store for this call, not the
+		CookieStore cookieStore = new BasicCookieStore();
+        HttpContext httpContext = new BasicHttpContext();
+        // Cookies from this response go into cookieStore, a fresh store for this call, not the
         // client's default store.
-        bCookie.setAttribute(ClientContext.COOKIE_STORE, cookieMonster);
+        httpContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
         HttpGet httpRequest = new HttpGet(request.getUrl());
 		Map<String, String> headers = request.getHeaders();
 		for (String key : headers.keySet()) {
@@ -183,8 +183,8 @@ public class HttpUtils {
 
 		String cookie = "";
 		try {
-			EntityUtils.consumeQuietly(getHttpClient().execute(httpRequest, bCookie).getEntity());
-			List<Cookie> cookies = cookieMonster.getCookies();
+			EntityUtils.consumeQuietly(getHttpClient().execute(httpRequest, httpContext).getEntity());
+			List<Cookie> cookies = cookieStore.getCookies();
 			cookie = "";
 			for (Cookie c : cookies) {
 				cookie += c.getName() + "=" + c.getValue() + ";";

@@ -14,11 +14,11 @@ public class LoginAuthRequest extends BaseRequest {
 	@Override
 	public void buildBody(Bundle bundle) {
 		super.buildBody(bundle);
-		String str[] = bundle.getStringArray("login");
+		String login[] = bundle.getStringArray("login");
 		try {
-			body.append("loginUser.user_name=").append(URLEncoder.encode(str[0], "UTF-8"))
-			.append("&user.password=").append(URLEncoder.encode(str[1], "UTF-8"))
-			.append("&randCode=").append(URLEncoder.encode(str[2], "UTF-8"));
+			body.append("loginUser.user_name=").append(URLEncoder.encode(login[0], "UTF-8"))
+			.append("&user.password=").append(URLEncoder.encode(login[1], "UTF-8"))
+			.append("&randCode=").append(URLEncoder.encode(login[2], "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

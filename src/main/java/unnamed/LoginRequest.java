@@ -10,13 +10,13 @@ public class LoginRequest extends BaseRequest {
 	@Override
 	public void buildBody(Bundle bundle) {
 		super.buildBody(bundle);
-		String str[] = bundle.getStringArray("login");
+		String login[] = bundle.getStringArray("login");
 		try {
-			body.append("loginRand=").append(str[3])
+			body.append("loginRand=").append(login[3])
 			.append("&refundLogin=N&refundFlag=Y&loginUser.user_name=")
-			.append(URLEncoder.encode(str[0], "UTF-8"))
-			.append("&nameErrorFocus=&user.password=").append(URLEncoder.encode(str[1], "UTF-8"))
-			.append("&passwordErrorFocus=&randCode=").append(URLEncoder.encode(str[2], "UTF-8"))
+			.append(URLEncoder.encode(login[0], "UTF-8"))
+			.append("&nameErrorFocus=&user.password=").append(URLEncoder.encode(login[1], "UTF-8"))
+			.append("&passwordErrorFocus=&randCode=").append(URLEncoder.encode(login[2], "UTF-8"))
 			.append("&randErrorFocus=focus");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

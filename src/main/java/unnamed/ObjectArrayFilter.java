@@ -49,10 +49,10 @@ class ObjectArrayFilter extends Filter {
 				} else {
 					// 再看该行其余各列是否匹配
 					for (int j = 1; j < adapter.data[i].length; j++) {
-						Object emuId = adapter.data[i][j];
-						String id = emuId.toString().toLowerCase();
+						Object column = adapter.data[i][j];
+						String columnText = column.toString().toLowerCase();
 
-						if (id.startsWith(prefixString)) {
+						if (columnText.startsWith(prefixString)) {
 							newValues.add(value);
 							break;
 						}

@@ -21,13 +21,13 @@ public class OrderPageParser2 extends HtmlPage {
 		Element table = document.getElementsByTag("table").get(0);
 
 		// Inputs that are missing give empty strings rather than failing.
-		String string = getInputValue("org.apache.struts.taglib.html.TOKEN", 0);
-		String string2 = getInputValue("sequence_no", 0);
+		String token = getInputValue("org.apache.struts.taglib.html.TOKEN", 0);
+		String sequenceNo = getInputValue("sequence_no", 0);
 		SubmitSuccessActivity.setBatchNo(activity, getInputValue("batch_no", 0));
 		SubmitSuccessActivity.setCancelFlag(activity, getInputValue("orderRequest.cancel_flag", 0));
 
 		SubmitSuccessActivity.setOrderInfo(activity, new TicketOrder());
-		SubmitSuccessActivity.getOrderInfo(activity).setOrderInfo(string2, "", "", string, "");
+		SubmitSuccessActivity.getOrderInfo(activity).setOrderInfo(sequenceNo, "", "", token, "");
 		SubmitSuccessActivity.getOrderInfo(activity).seats = new ArrayList<SeatInfo>();
 
 		Elements rowsOfTable = table.getElementsByTag("tr");
@@ -43,17 +43,17 @@ public class OrderPageParser2 extends HtmlPage {
 					columnsOfRow.get(11).text(), 0);
 			SubmitSuccessActivity.getOrderInfo(activity).seats.add(seatItem);
 			// Columns 4 and 5 must each hold at least two p elements, or get throws.
-			String p0Text = columnsOfRow.get(4).getElementsByTag("p").get(0)
+			String fromStation = columnsOfRow.get(4).getElementsByTag("p").get(0)
 					.text();
-			String p1Text = columnsOfRow.get(4).getElementsByTag("p").get(1)
+			String startTime = columnsOfRow.get(4).getElementsByTag("p").get(1)
 					.text();
-			String p2Text = columnsOfRow.get(5).getElementsByTag("p").get(0)
+			String toStation = columnsOfRow.get(5).getElementsByTag("p").get(0)
 					.text();
 			columnsOfRow.get(5).getElementsByTag("p").get(1).text();
 			// Trip info is stored from the first seat row only.
 			if (i == 2) {
 				SubmitSuccessActivity.getOrderInfo(activity).setTripInfo(columnsOfRow.get(3).text(),
-						p1Text, p0Text, p2Text, columnsOfRow.get(7).text(), 0);
+						startTime, fromStation, toStation, columnsOfRow.get(7).text(), 0);
 			}
 		}
 		// 保存订单的标志位
@@ -67,9 +67,9 @@ public class OrderPageParser2 extends HtmlPage {
 	 * string.
 	 */
 	public String getInputValue(String name, int index) {
-		Elements inputes = document.getElementsByAttributeValue("name", name);
-		if (inputes.size() > index) {
-			return inputes.get(index).val();
+		Elements inputs = document.getElementsByAttributeValue("name", name);
+		if (inputs.size() > index) {
+			return inputs.get(index).val();
 		}
 		return "";
 	}

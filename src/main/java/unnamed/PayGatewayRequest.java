@@ -21,14 +21,14 @@ public class PayGatewayRequest extends BaseRequest {
 	public void buildBody(Bundle bundle) {
 		super.buildBody(bundle);
 		try {
-			String i_n = URLEncoder.encode(bundle.getString("interfaceName"),"UTF-8");
-			String i_v = URLEncoder.encode(bundle.getString("interfaceVersion"),"UTF-8");
+			String interfaceName = URLEncoder.encode(bundle.getString("interfaceName"),"UTF-8");
+			String interfaceVersion = URLEncoder.encode(bundle.getString("interfaceVersion"),"UTF-8");
 			String tranData = URLEncoder.encode(bundle.getString("tranData"),"UTF-8");
 			String merSign = URLEncoder.encode(bundle.getString("merSignMsg"),"UTF-8");
 			String appId = URLEncoder.encode(bundle.getString("appId"),"UTF-8");
 			String transType = URLEncoder.encode(bundle.getString("transType"),"UTF-8");
 			body.append(String.format("interfaceName=%s&interfaceVersion=%s&tranData=%s&merSignMsg=%s"
-					+ "&appId=%s&transType=%s", i_n,i_v,tranData,merSign,appId,transType));
+					+ "&appId=%s&transType=%s", interfaceName,interfaceVersion,tranData,merSign,appId,transType));
 			parseParams();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

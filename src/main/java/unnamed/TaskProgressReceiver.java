@@ -30,18 +30,18 @@ public class TaskProgressReceiver extends BroadcastReceiver {
 		// however, shows as 0.
 		Bundle extras = intent.getExtras();
 		// 获取状态数据
-		int ticketFetched = extras.getInt("progress");
+		int ticketFoundTaskId = extras.getInt("progress");
 		extras.getInt("submit");
-		int isSeekReady = extras.getInt("isset");
+		int readyTaskId = extras.getInt("isset");
 		// 获取线路状态
-		int isLogin = extras.getInt("isRouteOK");
+		int noTrainTaskId = extras.getInt("isRouteOK");
 		long queryCount = extras.getLong("querycount");
 		boolean isAllTaskFinished = extras.getBoolean("AllTaskFinished");
 		// 刷新任务列表的状态
-		if (TaskManageActivity.autoQueryActive && (ticketFetched > 0) && (ticketFetched < 6)) {
+		if (TaskManageActivity.autoQueryActive && (ticketFoundTaskId > 0) && (ticketFoundTaskId < 6)) {
 			int stateIndex;
 			stateIndex = 3;
-			TaskManageActivity.setTaskStateOf(taskActivity, ticketFetched,
+			TaskManageActivity.setTaskStateOf(taskActivity, ticketFoundTaskId,
 					TaskManageActivity.getStateLabels()[stateIndex]);
 		}
 		// 检测所有任务是否完成，是则重置界面
@@ -54,11 +54,11 @@ public class TaskProgressReceiver extends BroadcastReceiver {
 			TaskManageActivity.getIntervalSeekBar(taskActivity).setEnabled(true);
 		}
 		// 根据数据刷新界面
-		if ((isSeekReady > 0) && (isSeekReady < 6)) {
-			TaskManageActivity.setTaskStateOf(taskActivity, isSeekReady, TaskManageActivity.getStateLabels()[1]);
+		if ((readyTaskId > 0) && (readyTaskId < 6)) {
+			TaskManageActivity.setTaskStateOf(taskActivity, readyTaskId, TaskManageActivity.getStateLabels()[1]);
 		}
-		if ((isLogin > 0) && (isLogin < 6)) {
-			TaskManageActivity.setTaskStateOf(taskActivity, isLogin, TaskManageActivity.getStateLabels()[7]);
+		if ((noTrainTaskId > 0) && (noTrainTaskId < 6)) {
+			TaskManageActivity.setTaskStateOf(taskActivity, noTrainTaskId, TaskManageActivity.getStateLabels()[7]);
 		}
 		// A negative count is shown as an overflow message instead of the number.
 		if (queryCount >= 0) {

@@ -86,10 +86,10 @@ public class TrainListLoadTask extends
 				TicketListActivity.getLoadingBar(ticketListActivity).setVisibility(View.GONE);
 			} else {
 				// 解析车次数据
-				TicketListParser doParse = new TicketListParser();
+				TicketListParser parser = new TicketListParser();
 				// The parsed list's size is used in the title, so the parser must return a list
 				// even when no trains are found.
-				ArrayList trainList = doParse.parseTickets(stream,
+				ArrayList trainList = parser.parseTickets(stream,
 						ticketListActivity.travelDate);
 				TicketListAdapter2 adapter = new TicketListAdapter2(
 						ticketListActivity, ticketListActivity

@@ -204,12 +204,12 @@ public class AutoBookActivity extends StatActivity implements
 
         // 列车类型的设置没有保存功能
         // 设置默认值
-        String FromCityName = settings.getString("query_from_city_name", "");
-        String FromCityCode = settings.getString("query_from_city_code", "");
-        String ToCityName = settings.getString("query_to_city_name", "");
-        String ToCityCode = settings.getString("query_to_city_code", "");
-        String QueryDate = settings.getString("query_date", "");
-        String TrainNoText = settings.getString("query_trainNoText", "");
+        String fromCityName = settings.getString("query_from_city_name", "");
+        String fromCityCode = settings.getString("query_from_city_code", "");
+        String toCityName = settings.getString("query_to_city_name", "");
+        String toCityCode = settings.getString("query_to_city_code", "");
+        String savedQueryDate = settings.getString("query_date", "");
+        String savedTrainNoText = settings.getString("query_trainNoText", "");
         trainNo = settings.getString("query_trainNo", "");
 
         Bundle extras = new Bundle();
@@ -220,16 +220,16 @@ public class AutoBookActivity extends StatActivity implements
         if (extras != null) {
             trainClassChecked = extras.getBooleanArray("query_trainClass");
             seatClassChecked = extras.getBooleanArray("query_seatClass");
-            trainNoText.setText(TrainNoText);
+            trainNoText.setText(savedTrainNoText);
             hasTrainList = true;
 
             selectedTrain = -2;
         }
 
         fromStation = new StationInfo();
-        if (!FromCityCode.equals("") && !FromCityName.equals("")) {
-            fromStation.code = FromCityCode;
-            fromStation.name = FromCityName;
+        if (!fromCityCode.equals("") && !fromCityName.equals("")) {
+            fromStation.code = fromCityCode;
+            fromStation.name = fromCityName;
 
             // Marks the station as coming from saved state, so updateViews won't clear the
             // restored train selection.
@@ -240,9 +240,9 @@ public class AutoBookActivity extends StatActivity implements
         }
 
         toStation = new StationInfo();
-        if (!ToCityCode.equals("") && !ToCityName.equals("")) {
-            toStation.code = ToCityCode;
-            toStation.name = ToCityName;
+        if (!toCityCode.equals("") && !toCityName.equals("")) {
+            toStation.code = toCityCode;
+            toStation.name = toCityName;
 
             stationSet = true;
         } else {
@@ -250,8 +250,8 @@ public class AutoBookActivity extends StatActivity implements
             toStation.name = "南京";
         }
 
-        if (!QueryDate.equals("") && QueryDate.compareTo(formatDate(Calendar.getInstance())) >= 0) {
-            queryDate = QueryDate;
+        if (!savedQueryDate.equals("") && savedQueryDate.compareTo(formatDate(Calendar.getInstance())) >= 0) {
+            queryDate = savedQueryDate;
         } else {
             queryDate = formatDate(Calendar.getInstance());
         }
@@ -350,7 +350,7 @@ public class AutoBookActivity extends StatActivity implements
         }
 
         String trainClassText = "";
-        boolean allSelectedT = true;
+        boolean firstTrainClass = true;
         int n = trainClassNames.length;
         // Example: only 动车 and T字头 checked gives "动车,T字头".
         if (trainClassChecked[0]) {
@@ -358,8 +358,8 @@ public class AutoBookActivity extends StatActivity implements
         } else {
             for (int i = 0; i < n; i++) {
                 if (trainClassChecked[i]) {
-                    if (allSelectedT == true) {
-                        allSelectedT = false;
+                    if (firstTrainClass == true) {
+                        firstTrainClass = false;
                     } else {
                         trainClassText += ",";
                     }
@@ -370,7 +370,7 @@ public class AutoBookActivity extends StatActivity implements
         this.trainClassText.setText(trainClassText);
 
         String seatClassText = "";
-        boolean allSelected = true;
+        boolean firstSeatClass = true;
         int k = 0;
         seatClassNamesSelected = new ArrayList();
         n = seatClassNames.length;
@@ -392,8 +392,8 @@ public class AutoBookActivity extends StatActivity implements
                         if (k == 6) {
                             seatClassText += "等";
                         } else {
-                            if (allSelected == true) {
-                                allSelected = false;
+                            if (firstSeatClass == true) {
+                                firstSeatClass = false;
                             } else {
                                 if (k < 6) seatClassText += ",";
                             }
@@ -580,25 +580,25 @@ public class AutoBookActivity extends StatActivity implements
                 }
                 trainClassListener = new AutoBookDayMultiChoiceListener(
                         this);
-                AlertDialog trainListDialog = new AlertDialog.Builder(this)
+                AlertDialog trainClassDialog = new AlertDialog.Builder(this)
                         .setMultiChoiceItems(trainClassNames, trainClassChecked,
                                 trainClassListener)
                         .setPositiveButton("确定",
                                 new AutoBookCancelListener(this)).create();
-                trainClassList = trainListDialog.getListView();
-                trainListDialog.show();
+                trainClassList = trainClassDialog.getListView();
+                trainClassDialog.show();
                 break;
             case R.id.btnSeatClass:
                 seatClassListener = new AutoBookSeatMultiChoiceListener(
                         this);
 
-                AlertDialog seatListDialog = new AlertDialog.Builder(this)
+                AlertDialog seatClassDialog = new AlertDialog.Builder(this)
                         .setMultiChoiceItems(seatClassNames, seatClassChecked,
                                 seatClassListener)
                         .setPositiveButton("确定",
                                 new AutoBookDismissListener(this)).create();
-                seatClassList = seatListDialog.getListView();
-                seatListDialog.show();
+                seatClassList = seatClassDialog.getListView();
+                seatClassDialog.show();
                 break;
             case R.id.btnQuery:
                 showProgress();

@@ -306,12 +306,12 @@ public class QueryTicketActivity extends StatActivity implements View.OnClickLis
             startActivity(intent);
 			break;
 		case R.id.btnTo:
-			Intent intent3 = new Intent();
-            Bundle bundle3 = new Bundle();
-            intent3.setClass(this, StationListActivity.class);
-            bundle3.putInt("QueryTicketActivity", 2);
-            intent3.putExtras(bundle3);
-            startActivity(intent3);
+			Intent toIntent = new Intent();
+            Bundle toBundle = new Bundle();
+            toIntent.setClass(this, StationListActivity.class);
+            toBundle.putInt("QueryTicketActivity", 2);
+            toIntent.putExtras(toBundle);
+            startActivity(toIntent);
 			break;
 		case R.id.btnDate:
 			// onCreateDialog ignores the id and always builds the date slider.
@@ -349,11 +349,11 @@ public class QueryTicketActivity extends StatActivity implements View.OnClickLis
 			break;
 		case R.id.btnQuery:
 			saveQueryState();
-			Intent intent2 = new Intent();
-            Bundle bundle2 = new Bundle();
-			bundle2.putCharSequence("date", queryDate);
-			bundle2.putCharSequence("from", fromStation.code);
-			bundle2.putCharSequence("to", toStation.code);
+			Intent queryIntent = new Intent();
+            Bundle queryBundle = new Bundle();
+			queryBundle.putCharSequence("date", queryDate);
+			queryBundle.putCharSequence("from", fromStation.code);
+			queryBundle.putCharSequence("to", toStation.code);
 			String trainNo = "";
 			// trainNo stays empty when no train is chosen or the index is past the end of
 			// trainList.
@@ -365,7 +365,7 @@ public class QueryTicketActivity extends StatActivity implements View.OnClickLis
 					e.printStackTrace();
 				}
 			}
-			bundle2.putCharSequence("train_no", trainNo);
+			queryBundle.putCharSequence("train_no", trainNo);
 			// Each checked code is followed by "#". For example, only D and K give "D#K#", and all
 			// six give "QB#D#Z#T#K#QT#".
 			trainClassFilter = "";
@@ -376,10 +376,10 @@ public class QueryTicketActivity extends StatActivity implements View.OnClickLis
 					trainClassFilter += "#";
 				}
 			}
-			bundle2.putCharSequence("trainClass", trainClassFilter);
-			intent2.putExtras(bundle2);
-			intent2.setClass(this, TicketListActivity.class);
-			startActivity(intent2);
+			queryBundle.putCharSequence("trainClass", trainClassFilter);
+			queryIntent.putExtras(queryBundle);
+			queryIntent.setClass(this, TicketListActivity.class);
+			startActivity(queryIntent);
 			break;
         case R.id.title_bar_left:
             finish();

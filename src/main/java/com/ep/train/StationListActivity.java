@@ -43,8 +43,8 @@ public class StationListActivity extends StatActivity {
 		stationListView = (ListView) findViewById(R.id.listView_station_list);
 		searchText = (AutoCompleteTextView) findViewById(R.id.auto_search_text);
 		quickBar = (QuickAlphabeticBar) findViewById(R.id.fast_scroller);
-		Button title_button = (Button) findViewById(R.id.title_bar_left);
-		title_button.setOnClickListener(new StationListCloseListener(this));
+		Button backButton = (Button) findViewById(R.id.title_bar_left);
+		backButton.setOnClickListener(new StationListCloseListener(this));
 
 		stationListView.setOnItemClickListener(new StationItemSelectListener(this));
 		searchText.setOnItemClickListener(new StationListDismissListener(this));

@@ -154,12 +154,12 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
         new PayRequestTask(this, null).execute(new BaseRequest[]{laterReq});
     }
 
-    public void cancelNotCompleteOrder(String sequence_no, String org_apache_struts_taglib_html_TOKEN) {
-        new SubmitRequestTask(this).execute(new BaseRequest[]{buildCancelNotCompleteRequest(sequence_no, org_apache_struts_taglib_html_TOKEN, "POST")});
+    public void cancelNotCompleteOrder(String sequence_no, String token) {
+        new SubmitRequestTask(this).execute(new BaseRequest[]{buildCancelNotCompleteRequest(sequence_no, token, "POST")});
     }
 
-    public void cancelOrder(String sequence_no, String org_apache_struts_taglib_html_TOKEN, String batch_no, String cancel_flag) {
-        new SubmitRequestTask(this).execute(new BaseRequest[]{buildCancelOrderRequest(sequence_no, org_apache_struts_taglib_html_TOKEN, batch_no, cancel_flag, "POST")});
+    public void cancelOrder(String sequence_no, String token, String batch_no, String cancel_flag) {
+        new SubmitRequestTask(this).execute(new BaseRequest[]{buildCancelOrderRequest(sequence_no, token, batch_no, cancel_flag, "POST")});
     }
 
     public void payThroughGateway(Bundle params) {
@@ -175,7 +175,7 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
         new PayRequestTask(this, null).execute(new BaseRequest[]{req});
     }
 
-    private BaseRequest buildCancelOrderRequest(String sequence_no, String org_apache_struts_taglib_html_TOKEN, String batch_no, String cancel_flag, String method) {
+    private BaseRequest buildCancelOrderRequest(String sequence_no, String token, String batch_no, String cancel_flag, String method) {
         BaseRequest req = new BaseRequest();
         req.setMethod(method);
         req.setUrl("https://dynamic.12306.cn/otsweb/order/payConfirmOnlineSingleAction.do?method=cancelOrder");
@@ -187,7 +187,7 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
         // Most orderRequest fields are sent blank. Only the sequence number, token, batch number
         // and cancel flag carry values.
         params.add(new BasicNameValuePair("orderRequest.tour_flag", ""));
-        params.add(new BasicNameValuePair("org.apache.struts.taglib.html.TOKEN", org_apache_struts_taglib_html_TOKEN));
+        params.add(new BasicNameValuePair("org.apache.struts.taglib.html.TOKEN", token));
         params.add(new BasicNameValuePair("batch_no", batch_no));
         params.add(new BasicNameValuePair("orderRequest.train_date", ""));
         params.add(new BasicNameValuePair("orderRequest.train_no", ""));
@@ -207,7 +207,7 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
         return req;
     }
 
-    private BaseRequest buildCancelNotCompleteRequest(String sequence_no, String org_apache_struts_taglib_html_TOKEN, String method) {
+    private BaseRequest buildCancelNotCompleteRequest(String sequence_no, String token, String method) {
         BaseRequest req = new BaseRequest();
         req.setMethod(method);
         req.setUrl("https://dynamic.12306.cn/otsweb/order/orderAction.do?method=cancelMyOrderNotComplete");
@@ -217,7 +217,7 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
         List params = new ArrayList<>();
         params.add(new BasicNameValuePair("sequence_no", sequence_no));
         params.add(new BasicNameValuePair("orderRequest.tour_flag", ""));
-        params.add(new BasicNameValuePair("org.apache.struts.taglib.html.TOKEN", org_apache_struts_taglib_html_TOKEN));
+        params.add(new BasicNameValuePair("org.apache.struts.taglib.html.TOKEN", token));
         req.setParams(params);
         return req;
     }

@@ -34,7 +34,7 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 	private static Button[] btnTicketList = new Button[5];
 	private TextView taskCountView;
 	private TextView intervalStateView;
-	private SeekBar seekbar_TimeInterval;
+	private SeekBar intervalSeekBar;
 	private String fromStation, toStation, date;
 
 	public static boolean isQueryLocked = false;
@@ -62,9 +62,9 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 	// 计数器,记录用户最后一次点击返回键的时间
 	private long mExitTime = 0;
 	public String defaultTaskState = "未设置";
-	public int hightlightcolor = Color.BLUE;
+	public int highlightColor = Color.BLUE;
 	private TaskProgressReceiver receiver;
-	private Bundle intentbundl;
+	private Bundle launchExtras;
 	// 定时设置
 	private SeekBar.OnSeekBarChangeListener listener = new TimeIntervalSeekListener(this);
 
@@ -75,7 +75,7 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 
 	public static SeekBar getIntervalSeekBar(
 			TaskManageActivity taskManageActivity) {
-		return taskManageActivity.seekbar_TimeInterval;
+		return taskManageActivity.intervalSeekBar;
 	}
 
 	// 设置任务刷票状态
@@ -175,7 +175,7 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 				setTaskState(i, stateLabels[1]);
 			}
 		}
-		Intent GetService = new Intent(this, GetTicketListService.class);
+		Intent serviceIntent = new Intent(this, GetTicketListService.class);
 		// The catch covers a receiver that was already unregistered.
 		try {
 			unregisterReceiver(receiver);
@@ -184,7 +184,7 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 		}
 		saveState();
 		Bundle bundl = new Bundle();
-		stopService(GetService);
+		stopService(serviceIntent);
 	}
 
 	private boolean isTicketSalesClosed() {
@@ -379,7 +379,7 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 				autoQueryStopButton.setText("点击停止");
 				// The interval can't change while the service runs; the stop button unlocks it
 				// again.
-				seekbar_TimeInterval.setEnabled(false);
+				intervalSeekBar.setEnabled(false);
 				for (int i = 1; i < 6; i++) {
 					if (taskActive[i - 1] == true) {
 						setTaskState(i, stateLabels[2]);
@@ -387,9 +387,9 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 					}
 				}
 				// 开启后台服务
-				Intent GetService = new Intent(this, GetTicketListService.class);
+				Intent serviceIntent = new Intent(this, GetTicketListService.class);
 				Bundle bundl = new Bundle();
-				startService(GetService);
+				startService(serviceIntent);
 			}
 			break;
 		case R.id.btnAutoQueryStop:
@@ -399,15 +399,15 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 			autoQueryStartButton.setEnabled(true);
 			autoQueryStartButton.setText("开始刷票");
 			autoQueryStopButton.setText("已停止");
-			seekbar_TimeInterval.setEnabled(true);
+			intervalSeekBar.setEnabled(true);
 			for (int i = 1; i < 6; i++) {
 				if (btnTicketList[i - 1].getText() == stateLabels[2]) {
 					setTaskState(i, stateLabels[1]);
 				}
 			}
-			Intent GetService = new Intent(this, GetTicketListService.class);
+			Intent serviceIntent = new Intent(this, GetTicketListService.class);
 			Bundle bundl = new Bundle();
-			stopService(GetService);
+			stopService(serviceIntent);
 			break;
 		case R.id.title_bar_left:
 			long mNow = System.currentTimeMillis();
@@ -480,20 +480,20 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 
 		((Button) findViewById(R.id.title_bar_left)).setOnClickListener(this);
 
-		seekbar_TimeInterval = (SeekBar) findViewById(R.id.seekBar_TimeInterval);
+		intervalSeekBar = (SeekBar) findViewById(R.id.seekBar_TimeInterval);
 		intervalStateView = (TextView) findViewById(R.id.TimeInterval_State);
 		taskCountView = (TextView) findViewById(R.id.TaskCount_State);
-		seekbar_TimeInterval.setOnSeekBarChangeListener(listener);
-		seekbar_TimeInterval.setMax(100);
-		seekbar_TimeInterval.setProgress(0);
+		intervalSeekBar.setOnSeekBarChangeListener(listener);
+		intervalSeekBar.setMax(100);
+		intervalSeekBar.setProgress(0);
 		// The seek bar starts at 0 while the label shows the default of 6 s.
 		intervalValue = queryInterval;
 		intervalStateView.setText("刷票时间间隔：" + queryInterval + "s,出票时震动/响铃提醒");
 
 		// This runs after every view lookup because restoreState writes to those views.
 		restoreState();
-		intentbundl = this.getIntent().getExtras();
-		taskId = intentbundl.getInt("task_id");
+		launchExtras = this.getIntent().getExtras();
+		taskId = launchExtras.getInt("task_id");
 		// 接收广播，用于动态更新任务状态
 		receiver = new TaskProgressReceiver(this, null);
 		IntentFilter intentFilter = new IntentFilter();

@@ -71,8 +71,8 @@ public class TicketListActivity extends StatActivity implements
 	/**
 	 * "--", "无" and "*" all count as no seats. A null argument throws.
 	 */
-	public static boolean hasValue(String strTd) {
-		return !(strTd.equals("--") || strTd.equals("无") || strTd.equals("*"));
+	public static boolean hasValue(String seats) {
+		return !(seats.equals("--") || seats.equals("无") || seats.equals("*"));
 	}
 
 	private int getColorRes(int id) {

@@ -20,24 +20,24 @@ import unnamed.TicketConstants;
  */
 public class TicketTypeActivity extends StatActivity implements View.OnClickListener {
 
-	private List checkBoxs = new ArrayList();
+	private List checkBoxes = new ArrayList();
 	TicketConstants ticketInfo = new TicketConstants();
 
 	@Override
 	public void onClick(View v) {
 		// Shows the checked labels one per line, or a prompt when none are checked.
-		String upInput = "";
-		for (Iterator it = checkBoxs.iterator(); it.hasNext();) {
+		String message = "";
+		for (Iterator it = checkBoxes.iterator(); it.hasNext();) {
 			CheckBox cb = (CheckBox) it.next();
 			if (cb.isChecked()) {
-				upInput += cb.getText() + "\n";
+				message += cb.getText() + "\n";
 			}
 			cb.getText();
 		}
-		if ("".equals(upInput)) {
-			upInput = "您还没选呢！";
+		if ("".equals(message)) {
+			message = "您还没选呢！";
 		}
-		new AlertDialog.Builder(TicketTypeActivity.this).setMessage(upInput)
+		new AlertDialog.Builder(TicketTypeActivity.this).setMessage(message)
 				.setPositiveButton("关闭", null).show();
 
 	}
@@ -47,8 +47,8 @@ public class TicketTypeActivity extends StatActivity implements View.OnClickList
 		String seatType[];
 		// getIntent is usable before super.onCreate. The extras must be non-null.
 		Bundle extras = getIntent().getExtras();
-		String lmenuType = (String) extras.getCharSequence("menuType");
-		if ("trainClass".equals(lmenuType)) {
+		String menuType = (String) extras.getCharSequence("menuType");
+		if ("trainClass".equals(menuType)) {
 			seatType = new String[] { "动车", "Z字头", "T字头", "K字头", "其他" };
 		} else {
 			seatType = new String[] { "商务座", "特等座", "一等座", "二等座", "高级软卧",
@@ -61,8 +61,8 @@ public class TicketTypeActivity extends StatActivity implements View.OnClickList
 		for (int t = 0; t < seatType.length; t++) {
 			CheckBox cb = (CheckBox) getLayoutInflater().inflate(
 					R.layout.checkbox, null);
-			checkBoxs.add(cb);
-			((CheckBox) checkBoxs.get(t)).setText(seatType[t]);
+			checkBoxes.add(cb);
+			((CheckBox) checkBoxes.get(t)).setText(seatType[t]);
 			view.addView(cb, t);
 		}
 		setContentView(view);
