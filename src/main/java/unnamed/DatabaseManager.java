@@ -111,7 +111,7 @@ public class DatabaseManager {
 			File databaseDupFile = new File(databaseDupPath);
 			
 			SharedPreferences sf = this.context.getSharedPreferences(
-					DatabaseManager.class.toString(), 0);
+					DatabaseManager.class.toString(), Context.MODE_PRIVATE);
 			
 			if (sf.getInt(verRecord, 0) != ver) {
 				// remove old version database

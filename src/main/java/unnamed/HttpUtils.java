@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -105,7 +106,7 @@ public class HttpUtils {
 	 * surfaces as SessionException, although callers declare no checked exception.
 	 */
 	public static void checkSession(HttpResponse httpResponse) {
-		if (httpResponse.getStatusLine().getStatusCode() == 302
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY
 				&& httpResponse.getFirstHeader("Location") != null
 				&& httpResponse.getFirstHeader("Location").getValue()
 						.equalsIgnoreCase(RequestFactory.initLoginUrl)) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,9 +50,8 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or Android
-        // throws.
-        requestWindowFeature(1);
+        // Window features must be requested before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.submit_success);
         ((Button) findViewById(R.id.title_bar_left)).setOnClickListener(this);
         payButton = (Button) findViewById(R.id.submit_success_pay_order);
@@ -87,11 +87,11 @@ public class SubmitSuccessActivity extends StatActivity implements View.OnClickL
             bundle.putString("orderSequence_no", order.orderNo);
             bundle.putString("ticket_key", order.ticketKey);
             bundle.putString("org.apache.struts.taglib.html.TOKEN", order.token);
-            // Any status other than 0 hides both buttons (8 is View.GONE), so such an order can be
+            // Any status other than 0 hides both buttons, so such an order can be
             // neither paid nor cancelled from this screen.
             if (order.status != 0) {
-                payButton.setVisibility(8);
-                cancelButton.setVisibility(8);
+                payButton.setVisibility(View.GONE);
+                cancelButton.setVisibility(View.GONE);
             }
             payParams = bundle;
             // Returning here skips the remote detail load that the other mode needs.
