@@ -35,16 +35,11 @@ class CheckVersionTask extends AsyncTask {
 		if (ret != null) {
 			try {
 				JSONObject object = new JSONObject(ret.toString());
-				int version = object.getInt("verCode");
-				this.updater.setLatestVersionCode(version);
-				String name = object.getString("verName");
-				this.updater.setVersion(name);
-				int size = object.getInt("filesize");
-				this.updater.fileSize = size;
-				String url = object.getString("apkUrl");
-				this.updater.updateUrl = url;
-				String message = object.getString("info");
-				this.updater.updateMessage = message;
+				this.updater.setLatestVersionCode(object.getInt("verCode"));
+				this.updater.setVersion(object.getString("verName"));
+				this.updater.fileSize = object.getInt("filesize");
+				this.updater.updateUrl = object.getString("apkUrl");
+				this.updater.updateMessage = object.getString("info");
 
 			} catch (JSONException e) {
 				e.printStackTrace();

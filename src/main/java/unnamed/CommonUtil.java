@@ -35,11 +35,7 @@ public class CommonUtil {
 	}
 	
 	public static String toText(ByteArrayOutputStream stream){
-		byte[] res = stream.toByteArray();
-		
-		String page = new String(res);
-		
-		return page;
+		return new String(stream.toByteArray());
 	}
 	
 	public static void showReloginDialog(Activity activity){

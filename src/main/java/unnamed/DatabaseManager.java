@@ -90,8 +90,7 @@ public class DatabaseManager {
 	 * @return database full filename
 	 */
 	private String getDatabasePath(String dbName) {
-		return new StringBuilder(String.valueOf(this.getDatabaseDir())).append("/")
-				.append(dbName).toString();
+		return this.getDatabaseDir() + "/" + dbName;
 	}
 
 	public SQLiteDatabase openDatabase(String dbName, int ver) {
@@ -105,8 +104,7 @@ public class DatabaseManager {
 			String databaseDupPath = this.getDatabasePath(dbName);
 		
 			// database version record
-			String verRecord = new StringBuilder(
-					String.valueOf(dbName)).append("_ver").toString();
+			String verRecord = dbName + "_ver";
 			
 			File databaseDupFile = new File(databaseDupPath);
 			

@@ -17,8 +17,7 @@ public class EpTrainDbHelper extends SQLiteOpenHelper {
 	}
 
 	public void resetDatabase() {
-		SQLiteDatabase db = null;
-		db = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("DROP TABLE IF EXISTS station_list");
         db.execSQL("DROP TABLE IF EXISTS user");
         this.onCreate(db);

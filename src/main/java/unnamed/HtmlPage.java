@@ -20,9 +20,7 @@ public abstract class HtmlPage extends ParserBase {
 	}
 	
 	protected Elements select(String selector){
-		Elements e = document.select(selector);
-		
-		return e;
+		return document.select(selector);
 	}
 	
 	protected void putInputValue(Bundle res, String inputName){
@@ -38,8 +36,7 @@ public abstract class HtmlPage extends ParserBase {
 				res.putString("error_reson", selector + " error");
 				throw new Exception("error");
 			}
-			String valueStr = es.val();
-			res.putString(valueName, valueStr);
+			res.putString(valueName, es.val());
 		}catch(Throwable t){
 			throw sneakyThrow(t);
 		}

@@ -19,9 +19,8 @@ public class StationDao {
 		} else {
 			char first = shortName.trim().substring(0, 1).charAt(0);
 			Pattern pattern = Pattern.compile("^[A-Za-z]+$");
-			if (pattern.matcher(new StringBuilder(String.valueOf(first))
-					.toString()).matches()) {
-				result = new StringBuilder(String.valueOf(first)).toString().toUpperCase();
+			if (pattern.matcher(String.valueOf(first)).matches()) {
+				result = String.valueOf(first).toUpperCase();
 			} else {
 				result = "#";
 			}

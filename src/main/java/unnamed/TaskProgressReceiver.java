@@ -39,10 +39,8 @@ public class TaskProgressReceiver extends BroadcastReceiver {
 		boolean isAllTaskFinished = extras.getBoolean("AllTaskFinished");
 		// 刷新任务列表的状态
 		if (TaskManageActivity.autoQueryActive && (ticketFoundTaskId > 0) && (ticketFoundTaskId < 6)) {
-			int stateIndex;
-			stateIndex = 3;
 			TaskManageActivity.setTaskStateOf(taskActivity, ticketFoundTaskId,
-					TaskManageActivity.getStateLabels()[stateIndex]);
+					TaskManageActivity.getStateLabels()[3]);
 		}
 		// 检测所有任务是否完成，是则重置界面
 		if (isAllTaskFinished) {

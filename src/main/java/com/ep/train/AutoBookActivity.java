@@ -115,8 +115,7 @@ public class AutoBookActivity extends StatActivity implements
     }
 
     private String formatDate(Calendar c) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        return sdf.format(c.getTime());
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     /**
@@ -137,8 +136,7 @@ public class AutoBookActivity extends StatActivity implements
 
         // This writes into the bundle already held by TaskManageActivity, so storeTaskBundle must
         // run first. Otherwise the arrays land in an older bundle, or getTaskBundle returns null.
-        Bundle extras = new Bundle();
-        extras = getTaskBundle(taskId);
+        Bundle extras = getTaskBundle(taskId);
         extras.getBooleanArray("query_trainNoText");
         extras.putBooleanArray("query_trainClass",trainClassChecked);
         extras.putBooleanArray("query_seatClass",seatClassChecked);
@@ -212,8 +210,7 @@ public class AutoBookActivity extends StatActivity implements
         String savedTrainNoText = settings.getString("query_trainNoText", "");
         trainNo = settings.getString("query_trainNo", "");
 
-        Bundle extras = new Bundle();
-        extras = getTaskBundle(taskId);
+        Bundle extras = getTaskBundle(taskId);
         // A stored bundle means a query was already submitted, so its class choices and train
         // label are restored. selectedTrain -2 keeps trainNo from preferences and keeps the label
         // from being reset to "全部". getBooleanArray gives null for a missing key.

@@ -60,17 +60,16 @@ public class PayBankBrowserActivity extends StatActivity{
 		titleBarLeftButton.setOnClickListener(new PayBankBrowserBackListener(this));
 
 		// The field must be set here, because postPaymentPage at the end of onCreate reads it.
-		WebView webView0 = (WebView) findViewById(R.id.webView1);
-		this.webView = webView0;
-		webView0.setWebChromeClient(new WebChromeClient());
-		webView0.setWebViewClient(new PayBankWebViewClient(this));
+		webView = (WebView) findViewById(R.id.webView1);
+		webView.setWebChromeClient(new WebChromeClient());
+		webView.setWebViewClient(new PayBankWebViewClient(this));
 
-		webView0.getSettings().setJavaScriptEnabled(true);
-		webView0.getSettings().setLoadWithOverviewMode(true);
-		webView0.getSettings().setUseWideViewPort(true);
-		webView0.getSettings().setBuiltInZoomControls(true);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setBuiltInZoomControls(true);
 		// 设置支持缩放
-		webView0.getSettings().setSupportZoom(true);
+		webView.getSettings().setSupportZoom(true);
 
 		// The extras must carry the bankId that PayBankActivity put there.
 		Bundle bundle = getIntent().getExtras();

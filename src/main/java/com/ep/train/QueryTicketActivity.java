@@ -108,10 +108,7 @@ public class QueryTicketActivity extends StatActivity implements View.OnClickLis
 	 * preferences and sent as the date parameter.
 	 */
 	private String formatDate(Calendar calendar) {
-		String format = "yyyy-MM-dd";
-		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		String dateString = formatter.format(calendar.getTime());
-		return dateString;
+		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 	}
 
 	/**
@@ -164,8 +161,7 @@ public class QueryTicketActivity extends StatActivity implements View.OnClickLis
 		if (!"".equals(date) && date.compareTo(formatDate(Calendar.getInstance())) >= 0) {
 			queryDate = date;
 		} else {
-			Calendar calendar = Calendar.getInstance();
-			queryDate = formatDate(calendar);
+			queryDate = formatDate(Calendar.getInstance());
 		}
 	}
 
@@ -432,8 +428,7 @@ public class QueryTicketActivity extends StatActivity implements View.OnClickLis
 		Calendar initialCalendar = Calendar.getInstance();
 		Calendar maxDayCalendar = Calendar.getInstance();
 		maxDayCalendar.add(Calendar.DAY_OF_MONTH, 19);
-		DefaultDateSlider dialogView = new DefaultDateSlider(this, dateSetListener, initialCalendar, initialCalendar, maxDayCalendar);
-		return dialogView;
+		return new DefaultDateSlider(this, dateSetListener, initialCalendar, initialCalendar, maxDayCalendar);
 	}
 
 	@Override

@@ -136,8 +136,7 @@ public class ShowTicketListActivity extends StatActivity implements View.OnClick
 		Bundle extras = getIntent().getExtras();
 		taskId = extras.getInt("task_id");
 
-		Bundle bundle = new Bundle();
-		bundle = getTaskBundle(taskId);
+		Bundle bundle = getTaskBundle(taskId);
 		seatClasses = bundle.getStringArrayList("seatClass");
 		fromName = bundle.getString("from_name");
 		toName = bundle.getString("to_name");

@@ -183,7 +183,6 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 			e.printStackTrace();
 		}
 		saveState();
-		Bundle bundl = new Bundle();
 		stopService(serviceIntent);
 	}
 
@@ -388,7 +387,6 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 				}
 				// 开启后台服务
 				Intent serviceIntent = new Intent(this, GetTicketListService.class);
-				Bundle bundl = new Bundle();
 				startService(serviceIntent);
 			}
 			break;
@@ -406,7 +404,6 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 				}
 			}
 			Intent serviceIntent = new Intent(this, GetTicketListService.class);
-			Bundle bundl = new Bundle();
 			stopService(serviceIntent);
 			break;
 		case R.id.title_bar_left:

@@ -129,8 +129,7 @@ public class TicketListActivity extends StatActivity implements
 		ticketListView = (ListView) findViewById(R.id.listView_ticket_list);
 		ticketListView.setOnItemClickListener(this);
 
-		Intent extra = getIntent();
-		Bundle bundle = extra.getExtras();
+		Bundle bundle = getIntent().getExtras();
 
 		// QueryTicketActivity's stations must be set before this screen opens.
 		fromStation = QueryTicketActivity.fromStation.name;
@@ -163,11 +162,11 @@ public class TicketListActivity extends StatActivity implements
 		// bundle it gets is empty.
 		selectedTicket = (TicketConstants) adapter.getItem(position);
 		if (selectedTicket.enabled) {
-			Intent extra = new Intent();
+			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			extra.putExtras(bundle);
-			extra.setClass(TicketListActivity.this, OrderCommitActivity.class);
-			startActivity(extra);
+			intent.putExtras(bundle);
+			intent.setClass(TicketListActivity.this, OrderCommitActivity.class);
+			startActivity(intent);
 		} else {
 			showConfirmDialog(getStringRes(R.string.ticket_list_no_ticket_info));
 		}

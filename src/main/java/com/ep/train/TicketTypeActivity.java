@@ -62,7 +62,7 @@ public class TicketTypeActivity extends StatActivity implements View.OnClickList
 			CheckBox cb = (CheckBox) getLayoutInflater().inflate(
 					R.layout.checkbox, null);
 			checkBoxes.add(cb);
-			((CheckBox) checkBoxes.get(t)).setText(seatType[t]);
+			cb.setText(seatType[t]);
 			view.addView(cb, t);
 		}
 		setContentView(view);
