@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class CancelDownloadListener implements DialogInterface.OnClickListener {
 	final UpdateChecker updater;
 
-	CancelDownloadListener(UpdateChecker u) {
-		this.updater = u;
+	CancelDownloadListener(UpdateChecker updater) {
+		this.updater = updater;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

@@ -11,8 +11,8 @@ import java.io.File;
 class DownloadProgressTask implements Runnable {
 	final UpdateChecker updater;
 
-	DownloadProgressTask(UpdateChecker u) {
-		this.updater = u;
+	DownloadProgressTask(UpdateChecker updater) {
+		this.updater = updater;
 	}
 
 	public void run() {

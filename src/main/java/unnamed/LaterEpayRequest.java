@@ -21,14 +21,14 @@ public class LaterEpayRequest extends BaseRequest {
 		String requiredFields[] = new String[] { "org.apache.struts.taglib.html.TOKEN",     
 				"ticket_key" };
 		params = new ArrayList();
-		String pair;
+		String value;
 		BasicNameValuePair nvp;
 		for (int i = 0; i < requiredFields.length; i++) {
-			pair = bundle.getString(requiredFields[i]);
-			if (pair == null) {
+			value = bundle.getString(requiredFields[i]);
+			if (value == null) {
 				Log.i("ycs", "bundle no bug");
 			}
-			nvp = new BasicNameValuePair(requiredFields[i], pair);
+			nvp = new BasicNameValuePair(requiredFields[i], value);
 			params.add(nvp);
 		}
 		params.add(new BasicNameValuePair("queryOrderDTO.from_order_date",""));

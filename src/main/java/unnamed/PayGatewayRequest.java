@@ -41,15 +41,15 @@ public class PayGatewayRequest extends BaseRequest {
 				"tranData", "merSignMsg", "appId", "transType" };
 		params = new ArrayList();
 		StringBuilder builder = new StringBuilder();
-		String pair;
+		String value;
 		BasicNameValuePair nvp;
 		for (int i = 0; i < requiredFields.length; i++) {
-			pair = bundle.getString(requiredFields[i]);
-			if (pair == null) {
+			value = bundle.getString(requiredFields[i]);
+			if (value == null) {
 				throw PayGatewayRequest.<RuntimeException>rethrow(new Exception("bundle no key[" + requiredFields[i]
 						+ "]"));
 			} else {
-				nvp = new BasicNameValuePair(requiredFields[i], pair);
+				nvp = new BasicNameValuePair(requiredFields[i], value);
 				params.add(nvp);
 			}
 		}

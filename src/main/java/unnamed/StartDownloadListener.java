@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class StartDownloadListener implements DialogInterface.OnClickListener {
 	final UpdateChecker updater;
 
-	StartDownloadListener(UpdateChecker u) {
-		this.updater = u;
+	StartDownloadListener(UpdateChecker updater) {
+		this.updater = updater;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

@@ -20,10 +20,10 @@ public class TimeIntervalSeekListener implements SeekBar.OnSeekBarChangeListener
 
 	@Override
 	public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-		// Maps progress 0 to 100 linearly onto queryInterval to maxQueryInterval, using integer
+		// Maps progress 0 to 100 linearly onto minQueryInterval to maxQueryInterval, using integer
 		// division. For example, 5 to 30 at progress 50 gives 25*50/100+5 = 17.
-		TaskManageActivity.intervalValue = (TaskManageActivity.maxQueryInterval - TaskManageActivity.queryInterval)
-				* progress / 100 + TaskManageActivity.queryInterval;
+		TaskManageActivity.intervalValue = (TaskManageActivity.maxQueryInterval - TaskManageActivity.minQueryInterval)
+				* progress / 100 + TaskManageActivity.minQueryInterval;
 		// The shared value changes for any bar using this listener, but only the interval bar's
 		// label is redrawn.
 		if (bar.getId() == R.id.seekBar_TimeInterval) {

@@ -90,7 +90,7 @@ public class AutoBookActivity extends StatActivity implements
 
     private boolean autoRefresh = true;
     private boolean stationSet = false;
-    private boolean hasTrainList = false;
+    private boolean hasSavedTask = false;
 
     private int selectedTrain;
 
@@ -218,7 +218,7 @@ public class AutoBookActivity extends StatActivity implements
             trainClassChecked = extras.getBooleanArray("query_trainClass");
             seatClassChecked = extras.getBooleanArray("query_seatClass");
             trainNoText.setText(savedTrainNoText);
-            hasTrainList = true;
+            hasSavedTask = true;
 
             selectedTrain = -2;
         }
@@ -423,7 +423,7 @@ public class AutoBookActivity extends StatActivity implements
 
         } else {
             // With -2 and a restored list, the label restored by loadQueryState is kept.
-            if (!hasTrainList || selectedTrain == -1) {
+            if (!hasSavedTask || selectedTrain == -1) {
                 trainNoText.setText("全部");
             }
         }

@@ -158,7 +158,7 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 
 	public static boolean autoQueryActive = false;
 	public static int maxQueryInterval = 60;
-	public static int queryInterval = 6;
+	public static int minQueryInterval = 6;
 	public static int intervalValue;
 
 	/**
@@ -484,8 +484,8 @@ public class TaskManageActivity extends Activity implements View.OnClickListener
 		intervalSeekBar.setMax(100);
 		intervalSeekBar.setProgress(0);
 		// The seek bar starts at 0 while the label shows the default of 6 s.
-		intervalValue = queryInterval;
-		intervalStateView.setText("刷票时间间隔：" + queryInterval + "s,出票时震动/响铃提醒");
+		intervalValue = minQueryInterval;
+		intervalStateView.setText("刷票时间间隔：" + minQueryInterval + "s,出票时震动/响铃提醒");
 
 		// This runs after every view lookup because restoreState writes to those views.
 		restoreState();
