@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import railsite.RailSite;
 
-/** J14: booking tasks are set up, polled by GetTicketListService, and their found tickets listed. */
+/** Booking tasks are set up, polled by GetTicketListService, and their found tickets listed. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTaskTest {
 	private ActivityController<TaskManageActivity> tmc;

@@ -35,7 +35,7 @@ import railsite.RailSite;
 import unnamed.CommonUtil;
 import unnamed.TicketConstants;
 
-/** J8: booking a ticket from the ticket list through OrderCommitActivity to SubmitSuccessActivity. */
+/** Booking a ticket from the ticket list through OrderCommitActivity to SubmitSuccessActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.DatabaseManager;
 import unnamed.StationIndex;
 
-/** J1: the LAUNCHER activity builds the station index from the shipped database, then opens the login. */
+/** The LAUNCHER activity builds the station index from the shipped database, then opens the login. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import railsite.RailSite;
 import unnamed.CommonUtil;
 
-/** J2 log in, J3 main menu and double back, J4 update check. */
+/** Logging in, the main menu and double back, and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

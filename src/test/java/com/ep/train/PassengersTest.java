@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 and J13: the saved passengers, listed page by page, added and changed through the stand-in. */
+/** The saved passengers, listed page by page, added and changed through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PassengersTest {
 

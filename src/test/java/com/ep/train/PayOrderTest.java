@@ -51,7 +51,7 @@ import unnamed.HttpUtils;
 import unnamed.RequestFactory;
 import unnamed.StationInfo;
 
-/** J9 pay, J10 cancel (issue 6) and J11 the orders list (issue 7), on orders booked through the app's own screens. */
+/** Paying, cancelling and the orders list, on orders booked through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderTest {
 	private static final String DATE = LocalDate.now().plusDays(5).toString();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.StationIndex;
 import unnamed.StationInfo;
 
-/** J5, J6, J7, J15: the query form with its station list, date slider, trains and ticket list. */
+/** The query form with its station list, date slider, trains and ticket list. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryTest {
 	private ActivityController<QueryTicketActivity> form;
